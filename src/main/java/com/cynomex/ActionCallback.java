@@ -1,0 +1,9 @@
+package com.cynomex;
+
+/**
+ * Callback run once an action has finished.
+ */
+interface ActionCallback {
+    
+    void onDone();
+}

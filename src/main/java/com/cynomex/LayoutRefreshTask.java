@@ -1,0 +1,34 @@
+package com.cynomex;
+
+import java.lang.ref.WeakReference;
+
+/** 刷新页面 */
+class LayoutRefreshTask implements Runnable
+{
+	/**
+	 * Weak, so a pending task does not keep the layout alive; it does nothing once the layout is
+	 * collected.
+	 */
+	private WeakReference layoutRef;
+
+	/**
+	 * @param layout
+	 *            CynoMexLayout
+	 */
+	public LayoutRefreshTask(CynoMexLayout layout)
+	{
+		super();
+
+		layoutRef = new WeakReference(layout);
+	}
+
+	@Override
+	public void run()
+	{
+		CynoMexLayout layout = (CynoMexLayout) layoutRef.get();
+		if (layout != null)
+		{
+			layout.refresh();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.cynomex;
+
+import java.lang.ref.WeakReference;
+
+class LayoutUpdateTask implements Runnable
+{
+	/**
+	 * Weak, so a queued update does not keep the layout alive.
+	 */
+	private WeakReference layoutRef;
+
+	/**
+	 * @param cynoMexLayout
+	 *            CynoMexLayout
+	 */
+	public LayoutUpdateTask(CynoMexLayout cynoMexLayout)
+	{
+		super();
+
+		layoutRef = new WeakReference(cynoMexLayout);
+	}
+
+	@Override
+	public void run()
+	{
+		CynoMexLayout layout = (CynoMexLayout) layoutRef.get();
+		if (layout != null)
+		{
+			layout.update();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.cynomex.push;
+
+import java.util.ArrayList;
+
+class EventReplayThread extends Thread
+{
+    final PushService service;
+
+
+    EventReplayThread(PushService pushService)
+    {
+
+        this.service = pushService;
+    }
+
+    /**
+     * Replays stored events on this thread; finds nothing if a load already ran this hour.
+     */
+    @Override
+    public void run()
+    {
+        ArrayList events = PushEventStore.loadEvents(service);
+        for (Object o : events)
+        {
+            service.handleEvent((String) o);
+        }
+
+        super.run();
+    }
+}

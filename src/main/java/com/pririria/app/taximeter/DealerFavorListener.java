@@ -1,0 +1,31 @@
+package com.pririria.app.taximeter;
+
+import android.widget.CompoundButton;
+
+import com.pririria.app.taximeter.lib.storage.MemoStore;
+import com.pririria.app.taximeter.lib.data.TripState;
+
+/**
+ * Checking stores the dealer in the memo store and unchecking deletes it by startAddress.
+ */
+class DealerFavorListener implements CompoundButton.OnCheckedChangeListener {
+	final DealerViewBinder binder;
+	final TripState dealer;
+
+	DealerFavorListener(DealerViewBinder binder, TripState dealer) {
+		this.binder = binder;
+		this.dealer = dealer;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		MemoStore memo = new MemoStore(binder.loader.dealers);
+		memo.open();
+		if (isChecked == true) {
+			memo.insert(binder.loader.dealers.getCurrentMinuteMillis(), dealer.startAddress, dealer.endAddress, dealer.routeId, dealer.status, 1, -1, -1, dealer.endTime);
+		} else {
+			memo.deleteByName(dealer.startAddress);
+		}
+		memo.close();							
+	}
+}

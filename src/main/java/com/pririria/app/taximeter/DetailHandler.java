@@ -1,0 +1,73 @@
+package com.pririria.app.taximeter;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.pririria.taximeter.app.R;
+
+/**
+ * Fills the dealer detail views from detail.dealerInfo once message 0 arrives; any other message
+ * is ignored.
+ */
+class DetailHandler extends Handler {
+	final TaxiDealerDetail detail;
+	
+	DetailHandler(TaxiDealerDetail detail) {
+		this.detail = detail;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 0:
+			detail.dealerText.setText(detail.dealerInfo.startAddress);
+			detail.dealerPhoneText.setText(detail.dealerInfo.endAddress);
+			detail.pointText.setText(String.valueOf(detail.dealerInfo.surcharge));
+			// cabType is shown as the total score count and is the divisor for every bar below.
+			detail.pointTurnoutText.setText(String.valueOf(detail.dealerInfo.cabType) + detail.getString(R.string.score_msg));
+			// The rating bar shows the same surcharge value printed above, and clicking is turned
+			// off so it only displays.
+			detail.ratingBar.setRating(detail.dealerInfo.surcharge);
+			detail.ratingBar.setClickable(false);
+			
+			// Each bar shows its count as a share of cabType, e.g. 3 of 12 gives 25; a count of
+			// zero or less skips the division and shows 0.
+			if (detail.dealerInfo.rateCode > 0) {
+				detail.star5Progress.setPercent((int) (detail.dealerInfo.rateCode / (double) detail.dealerInfo.cabType * 100));
+			} else {
+				detail.star5Progress.setPercent(0);
+			}
+			detail.star5Text.setText(String.valueOf(detail.dealerInfo.rateCode));	
+			
+			if (detail.dealerInfo.zoneCode > 0) {
+				detail.star4Progress.setPercent((int) (detail.dealerInfo.zoneCode / (double) detail.dealerInfo.cabType * 100));
+			} else {
+				detail.star4Progress.setPercent(0);
+			}
+			detail.star4Text.setText(String.valueOf(detail.dealerInfo.zoneCode));	
+			
+			if (detail.dealerInfo.startHour > 0) {
+				detail.star3Progress.setPercent((int) (detail.dealerInfo.startHour / (double) detail.dealerInfo.cabType * 100));
+			} else {
+				detail.star3Progress.setPercent(0);
+			}
+			detail.star3Text.setText(String.valueOf(detail.dealerInfo.startHour));	
+			
+			if (detail.dealerInfo.endHour > 0) {
+				detail.star2Progress.setPercent((int) (detail.dealerInfo.endHour / (double) detail.dealerInfo.cabType * 100));
+			} else {
+				detail.star2Progress.setPercent(0);
+			}
+			detail.star2Text.setText(String.valueOf(detail.dealerInfo.endHour));	
+			
+			if (detail.dealerInfo.passengers > 0) {
+				detail.star1Progress.setPercent((int) (detail.dealerInfo.passengers / (double) detail.dealerInfo.cabType * 100));
+			} else {
+				detail.star1Progress.setPercent(0);
+			}
+			detail.star1Text.setText(String.valueOf(detail.dealerInfo.passengers));
+			break;
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.pririria.app.taximeter;
+
+import android.widget.CompoundButton;
+
+import com.pririria.app.taximeter.lib.storage.MemoStore;
+import com.pririria.app.taximeter.lib.data.TripState;
+
+/**
+ * Unchecking saves the dealer and checking deletes it, the reverse of DealerFavorListener.
+ */
+class FavorCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final FavorViewBinder binder;
+	final TripState dealer;
+
+	FavorCheckListener(FavorViewBinder binder, TripState dealer) {
+		this.binder = binder;
+		this.dealer = dealer;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// A new store is opened and closed on each toggle, so none is held between events.
+		MemoStore memo = new MemoStore(binder.dealers);
+		memo.open();
+		if (isChecked == false) {
+			memo.insert(binder.dealers.getCurrentMinuteMillis(), dealer.startAddress, dealer.endAddress, dealer.routeId, dealer.status, 1, -1, -1, dealer.endTime);
+		} else {
+			memo.deleteByName(dealer.startAddress);
+		}
+		memo.close();							
+	}
+}

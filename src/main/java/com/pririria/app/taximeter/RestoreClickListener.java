@@ -1,0 +1,28 @@
+package com.pririria.app.taximeter;
+
+import android.content.DialogInterface;
+
+import com.pririria.app.taximeter.lib.storage.TaximeterDatabase;
+import com.pririria.taximeter.app.R;
+
+/**
+ * Calls backupDatabase, reports the result labelled as restore, and closes the dialog in both
+ * cases.
+ */
+class RestoreClickListener implements DialogInterface.OnClickListener {
+	final TaxiSetting setting;
+
+	RestoreClickListener(TaxiSetting setting) {
+		this.setting = setting;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (TaximeterDatabase.backupDatabase(setting)) {
+			setting.showToast(setting.getString(R.string.restore) + setting.getString(R.string.success));
+		} else {
+			setting.showToast(setting.getString(R.string.restore) + setting.getString(R.string.fail));
+		}
+		dialog.dismiss();
+	}
+}

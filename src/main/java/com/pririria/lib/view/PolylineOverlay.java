@@ -1,0 +1,131 @@
+package com.pririria.lib.view;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+import com.google.android.maps.Projection;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class PolylineOverlay extends Overlay
+{
+	private int color;
+	private int shadowColor;
+	private int alpha;
+	private float strokeWidth;
+	private float shadowRadius;
+	private ArrayList<GeoPoint> points;
+	private Path path;
+	private Point point;
+	private Paint paint;
+	
+	public PolylineOverlay(ArrayList<GeoPoint> pPoints)
+	{
+		color = Color.BLACK;
+		shadowColor = Color.WHITE;
+		alpha = 120;
+		strokeWidth = 5;
+		shadowRadius = 0;
+		points = new ArrayList<GeoPoint>();
+
+		path = null;
+		point = null;
+		paint = null;
+		
+		points = pPoints;
+		path = new Path();
+		point = new Point();
+		paint = new Paint();
+	}
+	
+	/**
+	 * Splits the line into runs that have on-screen points and draws each run as it ends, so long
+	 * off-screen stretches are not stroked.
+	 */
+	private void drawPolyline(MapView pMapView, Canvas pCanvas)
+	{
+		Projection p = pMapView.getProjection();
+		path.rewind();
+		
+		boolean startPoint = false;
+		Iterator<GeoPoint> i = points.iterator();
+		if(i.hasNext())
+		{
+			// The first point only starts the path, whether or not it lies on the canvas.
+			p.toPixels(i.next(), point);
+			path.moveTo(point.x, point.y);
+		}
+		
+		int cw = pCanvas.getWidth();
+		int ch = pCanvas.getHeight();
+		while(i.hasNext())
+		{
+			p.toPixels(i.next(), point);
+			if(point.x >= 0 && point.x <= cw && point.y >= 0 && point.y <= ch)
+			{
+				startPoint = true;
+				path.lineTo(point.x, point.y);
+			} else
+			{
+				// An off-screen point replaces the last path point instead of adding a segment, so
+				// a run ends on the first point outside the canvas.
+				path.setLastPoint(point.x, point.y);
+				if(startPoint)
+				{
+					pCanvas.drawPath(path, paint);
+					path.rewind();
+					path.moveTo(point.x, point.y);
+					startPoint = false;
+				}
+			}
+		}
+		// Draws the final run if the last point was on screen; with fewer than two points nothing
+		// is drawn.
+		if(startPoint)
+		{
+			path.setLastPoint(point.x, point.y);
+			pCanvas.drawPath(path, paint);
+		}
+	}
+	
+	public void setStrokeWidth(float pWidth)
+	{
+		strokeWidth = pWidth;
+	}
+	
+	public void setColor(int pColor)
+	{
+		color = pColor;
+	}
+	
+	public void setShadowRadius(float pRadius)
+	{
+		shadowRadius = pRadius;
+	}
+	
+	public void setShadowColor(int pColor)
+	{
+		shadowColor = pColor;
+	}
+	
+	@Override
+	public void draw(Canvas pCanvas, MapView pMapView, boolean pShadow)
+	{
+		super.draw(pCanvas, pMapView, pShadow);
+		paint.setColor(color);
+		paint.setAlpha(alpha);
+		paint.setAntiAlias(true);
+		paint.setStrokeWidth(strokeWidth);
+		paint.setStyle(android.graphics.Paint.Style.STROKE);
+		// A radius of 0 turns the shadow layer off.
+		paint.setShadowLayer(shadowRadius, 0, 0, shadowColor);
+		drawPolyline(pMapView, pCanvas);
+	}
+}

@@ -1,0 +1,17 @@
+package com.pririria.mobilelocus;
+
+class RefreshTask implements Runnable {
+	final CellTracker owner;
+	
+	RefreshTask(final CellTracker owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		synchronized (this.owner) {
+			// Locks the same monitor as deliver, so pendingFix is read consistently.
+			this.owner.deliver(this.owner.pendingFix);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.pririria.mobilelocus.collector;
+
+import android.annotation.TargetApi;
+
+import java.util.List;
+
+/**
+ * Adds the API 17 cell info callback to the legacy location callback.
+ */
+@TargetApi(17)
+class LteCellListener extends LegacyCellListener {
+
+    final LteCellScanner scanner2;
+
+    LteCellListener(LteCellScanner scanner) {
+        super(scanner);
+        this.scanner2 = scanner;
+    }
+
+    @Override
+    public void onCellInfoChanged(List cells) {
+        if (cells != null && cells.size() > 0) {
+            // Only a non-empty list counts as proof that cell info works, which stops the restart
+            // fallback.
+            scanner2.cellInfoReceived = true;
+        }
+        scanner2.reportCells(cells);
+    }
+}
