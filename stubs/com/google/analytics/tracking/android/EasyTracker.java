@@ -1,0 +1,28 @@
+// Stand-in for Google Analytics v3's EasyTracker (analytics services are not rebuilt): a tracker
+// that records nothing.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+import java.util.Map;
+
+public class EasyTracker {
+  private static EasyTracker instance;
+
+  private EasyTracker() {
+  }
+
+  public static synchronized EasyTracker getInstance(Context context) {
+    if (instance == null) instance = new EasyTracker();
+    return instance;
+  }
+
+  public void activityStart(Activity activity) {
+  }
+
+  public void activityStop(Activity activity) {
+  }
+
+  public void send(Map<String, String> params) {
+  }
+}
