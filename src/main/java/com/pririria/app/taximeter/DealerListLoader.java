@@ -2,11 +2,13 @@ package com.pririria.app.taximeter;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.provider.Settings;
 import android.widget.SimpleAdapter;
 
 import com.pririria.app.taximeter.lib.ApiClient;
 import com.pririria.app.taximeter.lib.ForecastRequest;
 import com.pririria.app.taximeter.lib.data.TripState;
+import com.pririria.app.taximeter.lib.storage.PreferenceStore;
 import com.pririria.taximeter.app.R;
 
 import java.util.ArrayList;
@@ -91,7 +93,12 @@ public class DealerListLoader extends AsyncTask<ForecastRequest, Void, TripState
 	@Override
 	protected TripState[] doInBackground(ForecastRequest... requests) {
 		// Only the first request is used; any further requests are ignored.
-		return ApiClient.fetchPhones(requests[0].pid, requests[0].city, requests[0].keyword, requests[0].page);
+		if (requests[0].pid == null) {
+			// No phone id yet: the server gives one for this device, kept for the later calls.
+			requests[0].pid = ApiClient.fetchPhoneId(Settings.Secure.getString(dealers.getContentResolver(), Settings.Secure.ANDROID_ID));
+			PreferenceStore.setPid(dealers, requests[0].pid);
+		}
+		return ApiClient.fetchPhones(requests[0].pid, requests[0].lat, requests[0].lon, requests[0].city);
 	}
 
 	@Override

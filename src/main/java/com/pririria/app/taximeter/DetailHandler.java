@@ -28,7 +28,7 @@ class DetailHandler extends Handler {
 			detail.pointTurnoutText.setText(String.valueOf(detail.dealerInfo.cabType) + detail.getString(R.string.score_msg));
 			// The rating bar shows the same surcharge value printed above, and clicking is turned
 			// off so it only displays.
-			detail.ratingBar.setRating(detail.dealerInfo.surcharge);
+			detail.ratingBar.setRating((float) detail.dealerInfo.surcharge);
 			detail.ratingBar.setClickable(false);
 			
 			// Each bar shows its count as a share of cabType, e.g. 3 of 12 gives 25; a count of

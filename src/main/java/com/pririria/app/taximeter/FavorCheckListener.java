@@ -6,7 +6,7 @@ import com.pririria.app.taximeter.lib.storage.MemoStore;
 import com.pririria.app.taximeter.lib.data.TripState;
 
 /**
- * Unchecking saves the dealer and checking deletes it, the reverse of DealerFavorListener.
+ * Checking saves the dealer and unchecking deletes it, as DealerFavorListener does.
  */
 class FavorCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final FavorViewBinder binder;
@@ -22,7 +22,7 @@ class FavorCheckListener implements CompoundButton.OnCheckedChangeListener {
 		// A new store is opened and closed on each toggle, so none is held between events.
 		MemoStore memo = new MemoStore(binder.dealers);
 		memo.open();
-		if (isChecked == false) {
+		if (isChecked == true) {
 			memo.insert(binder.dealers.getCurrentMinuteMillis(), dealer.startAddress, dealer.endAddress, dealer.routeId, dealer.status, 1, -1, -1, dealer.endTime);
 		} else {
 			memo.deleteByName(dealer.startAddress);

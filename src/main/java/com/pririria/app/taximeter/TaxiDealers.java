@@ -118,12 +118,11 @@ implements OnClickListener, OnItemClickListener {
 			List<Map<String, Object>> dealerObjs = new ArrayList<Map<String,Object>>();
 			//依據所有車行資訊產生使用者自定義的重要資料與顯示資料的關連
 			for (int i = 0 ; i < currentDealers.length ; i++) {
-				// The whole TripState goes under keyFavor so FavorViewBinder can read it. Only
-				// name and phone are bound by the from/to arrays below.
+				// The whole TripState goes under keyFavor so FavorViewBinder can read it.
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put(keyFavor, currentDealers[i]);
-				map.put(keyName, currentDealers[i].name);
-				map.put(keyPhone, currentDealers[i].phone);
+				map.put(keyName, currentDealers[i].startAddress);
+				map.put(keyPhone, currentDealers[i].endAddress);
 				dealerObjs.add(map);
 			}
 			//指定資料來源與繪圖介面類型
@@ -131,8 +130,8 @@ implements OnClickListener, OnItemClickListener {
 					this,
 					dealerObjs,
 					R.layout.dealer_item,
-					new String[] { keyName, keyPhone },
-					new int[] { R.id.text_dealer, R.id.text_dealer_phone }
+					new String[] { keyFavor, keyName, keyPhone },
+					new int[] { R.id.button_favor, R.id.text_dealer, R.id.text_dealer_phone }
 			);
 			simple.setViewBinder(new FavorViewBinder(this));
 			//設定資料來源給列表
@@ -360,19 +359,19 @@ implements OnClickListener, OnItemClickListener {
 			// Position is a row index from the adapter built in the same order as dealers.
 			TripState dealer = dealers.get(position);
 			Intent detailIntent = new Intent();
-			detailIntent.putExtra("Favor", dealer.favor);
-			detailIntent.putExtra("Publish", dealer.publish);
-			detailIntent.putExtra("Upload", dealer.upload);
-			detailIntent.putExtra("Dealer", dealer.name);
-			detailIntent.putExtra("PhoneId", dealer.phoneId);
-			detailIntent.putExtra("DealerPhone", dealer.phone);
-			detailIntent.putExtra("Point", dealer.point);
-			detailIntent.putExtra("PointTurnout", dealer.pointTurnout);
-			detailIntent.putExtra("Start_1", dealer.start1);
-			detailIntent.putExtra("Start_2", dealer.start2);
-			detailIntent.putExtra("Start_3", dealer.start3);
-			detailIntent.putExtra("Start_4", dealer.start4);
-			detailIntent.putExtra("Start_5", dealer.start5);
+			detailIntent.putExtra("Favor", dealer.running);
+			detailIntent.putExtra("Publish", dealer.status);
+			detailIntent.putExtra("Upload", dealer.mode);
+			detailIntent.putExtra("Dealer", dealer.startAddress);
+			detailIntent.putExtra("PhoneId", dealer.endTime);
+			detailIntent.putExtra("DealerPhone", dealer.endAddress);
+			detailIntent.putExtra("Point", dealer.surcharge);
+			detailIntent.putExtra("PointTurnout", dealer.cabType);
+			detailIntent.putExtra("Start_1", dealer.passengers);
+			detailIntent.putExtra("Start_2", dealer.endHour);
+			detailIntent.putExtra("Start_3", dealer.startHour);
+			detailIntent.putExtra("Start_4", dealer.zoneCode);
+			detailIntent.putExtra("Start_5", dealer.rateCode);
 			detailIntent.setClass(this, TaxiDealerDetail.class);
 			startActivity(detailIntent);
 		}

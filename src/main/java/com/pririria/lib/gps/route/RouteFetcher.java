@@ -88,7 +88,7 @@ public class RouteFetcher {
 		Log.d("RouteUtility", "GetRoutePlanning: " + query);
 		
 		// The response goes to parseRoutes, which returns null for a null response.
-		String response = com.pririria.net.HttpUtil.get(query.toString());
+		String response = com.pririria.net.HttpUtils.get(query.toString());
 		List<Route> result = parseRoutes(response);
 		
 		return result;
