@@ -288,6 +288,15 @@ public class RouteRecorder implements GpsStatus.Listener, LocationListener {
 	}
 	
 	/**
+	 * Register fix state listener
+	 * @param listener callback target
+	 */
+	public void addFixListener(FixStateListener listener) {
+		if(this.fixListeners.indexOf(listener) == -1)
+			this.fixListeners.add(listener);
+	}
+	
+	/**
 	 * Notify fix listeners
 	 */
 	protected void notifyFixChanged(boolean fixed) {
