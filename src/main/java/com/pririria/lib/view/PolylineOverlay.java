@@ -74,9 +74,12 @@ public class PolylineOverlay extends Overlay
 				path.lineTo(point.x, point.y);
 			} else
 			{
-				// An off-screen point replaces the last path point instead of adding a segment, so
-				// a run ends on the first point outside the canvas.
-				path.setLastPoint(point.x, point.y);
+				// An open run ends with a segment to the first point outside the canvas; outside a
+				// run an off-screen point only replaces the last path point.
+				if(startPoint)
+					path.lineTo(point.x, point.y);
+				else
+					path.setLastPoint(point.x, point.y);
 				if(startPoint)
 				{
 					pCanvas.drawPath(path, paint);
