@@ -32,7 +32,7 @@ class CellQuery extends ServiceRequest {
 
 	@Override
 	protected void onError(final int resCode) {
-		// A failed request leaves the result null, which the caller caches and then skips.
+		// A failed request leaves the result null, which the caller skips.
 		this.result = null;
 	}
 

@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 
 import com.pririria.positioning.CellListener;
-import com.pririria.positioning.CellMonitor;
 import com.pririria.positioning.CellSnapshot;
 
 import java.util.ArrayList;
@@ -48,14 +47,14 @@ class CellTracker implements CellListener, Runnable {
 	private Handler handler = new Handler();
 	LocationFix pendingFix = null;
 	
-	private CellMonitor locationSource = null;
+	private com.pririria.positioning.CellTracker locationSource = null;
 
 	private HashMap cache = new HashMap();
 	private Runnable deliverRunnable = new RefreshTask(this);
 	
 	private CellTracker(Context pContext) {
 		this.context = pContext;
-		this.locationSource = CellMonitor.getInstance(pContext);
+		this.locationSource = com.pririria.positioning.CellTracker.getInstance(pContext);
 	}
 	
 	/**
@@ -74,7 +73,7 @@ class CellTracker implements CellListener, Runnable {
 		return instance;
 	}
 	
-	public CellMonitor getSource() {
+	public com.pririria.positioning.CellTracker getSource() {
 		return this.locationSource;
 	}
 	
@@ -242,11 +241,10 @@ class CellTracker implements CellListener, Runnable {
 		if (cached == null) {
 			CellQuery query = new CellQuery(this.context, snapshot.getCellInfo(),
 					snapshot.getNetworkType());
-			// The query runs inside this scheduler thread; a failed query caches null under the
-			// LAC.
+			// The query runs inside this scheduler thread; only an answer is cached.
 			query.run();
 			CellRecord cell = query.getResult();
-			this.cacheResult(snapshot.getLac(), cell);
+			if (cell != null) this.cacheResult(snapshot.getLac(), cell);
 
 			cellInfo = cell;
 		} else {

@@ -106,7 +106,7 @@ public class LocationTracker implements LocationListener {
 		return instance;
 	}
 
-	private void setLocation(final GeoPoint2 newLocation) {
+	void setLocation(final GeoPoint2 newLocation) {
 
 		// True when exactly one side is null or the two differ; two nulls count as unchanged.
 		final boolean changed = newLocation != null

@@ -15,7 +15,7 @@ class LocationUpdateListener implements LocationCallback {
 		// scheduled 2 seconds after each update.
 		if (location != null) {
 			LocationFix fix = new LocationFix(location);
-			if (fix.getSourceType() != 128) {
+			if (fix.getProviderType() != 128) {
 				locator.estimator.addSample(fix);
 			}
 

@@ -14,6 +14,6 @@ class ResultForwarder implements LocationCallback {
 
 	@Override
 	public void onLocation(GeoPoint2 location) {
-		LocationTracker.setLocation(tracker, tracker.currentLocation());
+		tracker.setLocation(tracker.currentLocation());
 	}
 }

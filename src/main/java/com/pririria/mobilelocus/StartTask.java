@@ -36,7 +36,7 @@ class StartTask implements Runnable {
 
 			// Runs whether or not the key is loaded; only the source listener depends on it.
 			tracker.start();
-			tracker.provider.addListener(tracker.listener);
+			tracker.wifiLocator.addListener(tracker.listener);
 		}
 	}
 }

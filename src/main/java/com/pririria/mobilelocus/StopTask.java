@@ -17,7 +17,7 @@ class StopTask implements Runnable {
 				if (tracker.source != null)
 					tracker.source.removeListener(tracker.listener);
 
-				tracker.provider.removeListener(tracker.listener);
+				tracker.wifiLocator.removeListener(tracker.listener);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
-import com.pririria.util.DigitGenerator;
+import com.cynomex.util.RandomStrings;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -52,9 +52,9 @@ public final class CellTracker {
     if (Build.VERSION.SDK_INT >= 18) {
       phoneStateListener = new Api18CellListener(this);
     } else if (Build.VERSION.SDK_INT >= 17) {
-      phoneStateListener = new Api17CellListener(this, null, null);
+      phoneStateListener = new Api17CellListener(this);
     } else {
-      phoneStateListener = new LegacyCellListener(this, null, null);
+      phoneStateListener = new LegacyCellListener(this);
     }
     contextRef = new WeakReference(context.getApplicationContext());
     telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
@@ -109,11 +109,11 @@ public final class CellTracker {
     releaseWakeLock();
   }
 
-  private void applyNetworkInfo(CellSnapshot snapshot) {
+  void applyNetworkInfo(CellSnapshot snapshot) {
     snapshot.setPhoneInfo(telephonyManager.getNetworkType(), telephonyManager.getPhoneType());
   }
 
-  private synchronized void dispatchSnapshot(CellSnapshot snapshot) {
+  synchronized void dispatchSnapshot(CellSnapshot snapshot) {
     CellSnapshot copy = snapshot.copy();
     if (copy.hasFixInfo()) {
       copy.setTimestamp(System.currentTimeMillis());
@@ -198,12 +198,12 @@ public final class CellTracker {
         // The subscriber id is always forced to 15 characters: a null id is fully generated, a
         // longer one is cut, a shorter one is padded with generated digits.
         if (subscriberId == null) {
-          subscriberId = DigitGenerator.generateDigits(0, 10, 15);
+          subscriberId = RandomStrings.randomString(0, 10, 15);
         } else if (subscriberId.length() != 15) {
           if (subscriberId.length() > 15) {
             subscriberId = subscriberId.substring(0, 15);
           } else {
-            subscriberId += DigitGenerator.generateDigits(0, 10, (15 - subscriberId.length()));
+            subscriberId += RandomStrings.randomString(0, 10, (15 - subscriberId.length()));
           }
         }
         gsmState.subscriberId = subscriberId;
@@ -294,6 +294,10 @@ public final class CellTracker {
     }
   }
   
+  public CellSnapshot getLastSnapshot() {
+    return lastSnapshot;
+  }
+
   public CellSnapshot getCurrentSnapshot() {
     if (!listening) {
       refresh();

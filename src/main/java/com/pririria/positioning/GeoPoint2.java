@@ -97,7 +97,7 @@ public class GeoPoint2 {
     return altitude;
   }
 
-  public int getSource() {
+  public int getAccuracy() {
     return source;
   }
 

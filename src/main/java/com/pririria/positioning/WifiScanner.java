@@ -177,7 +177,7 @@ public final class WifiScanner {
     }
   }
 
-  public synchronized void removeCallback(WifiListener callback) {
+  public synchronized void unregister(WifiListener callback) {
     intervals.remove(callback);
     updateScanInterval();
     // Scanning stops only once both intervals and callbacks are empty.
@@ -186,7 +186,7 @@ public final class WifiScanner {
     }
   }
 
-  public synchronized void addCallback(WifiListener callback, int interval) {
+  public synchronized void register(WifiListener callback, int interval) {
     intervals.put(callback, interval);
     updateScanInterval();
     startScanning();
