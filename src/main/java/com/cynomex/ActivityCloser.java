@@ -13,7 +13,7 @@ class ActivityCloser implements ActionCallback
 	}
 
 	@Override
-	public void onDismiss()
+	public void onDone()
 	{
 		activity.finish();
 	}

@@ -40,8 +40,8 @@ class AdActivityChromeClient extends WebChromeClient {
 			// task.
 			new Thread(new RequestRetryTask(
 					this.activity,
-					this.activity.ad.request,
-					this.activity.ad.mainHandler)).start();
+					this.activity.ad.adId,
+					this.activity.ad.sessionId)).start();
 		}
 	}
 

@@ -3,10 +3,13 @@ package com.cynomex;
 import android.content.Context;
 
 import com.cynomex.push.PushHelper;
-import com.cynomex.util.PushCallback;
+import com.cynomex.push.PushCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Confirms the push URL on success and clears it otherwise.
+ * Confirms the app key on success and clears it otherwise; keeps the token the server gives.
  */
 final class PushResultListener implements PushCallback {
 	
@@ -19,12 +22,21 @@ final class PushResultListener implements PushCallback {
 	}
 
 	@Override
-	public void onResult(int result) {
+	public void onCallbackCode(int result) {
 		// Only 0 counts as success; every other result clears the stored URL.
 		if (result == 0) {
-			PushHelper.confirmUrl(this.context, this.url);
+			PushHelper.saveAppKey(this.context, this.url);
 		} else {
-			PushHelper.setUrl(this.context, null);
+			PushHelper.saveAppKey(this.context, null);
+		}
+	}
+
+	/** Keeps the token the server gave this device. */
+	@Override
+	public void onResponse(String response) {
+		try {
+			PushHelper.setPushToken(this.context, new JSONObject(response).optString("token", null));
+		} catch (JSONException e) {
 		}
 	}
 

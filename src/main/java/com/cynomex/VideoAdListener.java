@@ -20,19 +20,21 @@ class VideoAdListener implements InterstitialAdListener {
 		// The listener is unset first, so no further events reach a finishing activity.
 		this.activity.ad.unsetListener();
 		this.activity.activity.finish();
-		this.activity.setResult(Activity.RESULT_OK);
 	}
 
 	@Override
 	public void onFailedToReceiveAd(InterstitialVideoAd cynoMexVideoAd,
 			ErrorCode errorCode) {
-		// A failure ends the ad, which triggers onEnd, and the result is then set to cancelled.
-		this.activity.ad.endAd();
+		// The result is set to cancelled, then the failure ends the ad, which triggers onEnd and
+		// its finish().
 		this.activity.setResult(Activity.RESULT_CANCELED);
+		this.activity.ad.endAd();
 	}
 
 	@Override
 	public void onReceiveAd(InterstitialVideoAd cynoMexVideoAd) {
+		// Set before any finish(), which hands the result on.
+		this.activity.setResult(Activity.RESULT_OK);
 		this.activity.ad.show();
 		// Set only after show() has been called.
 		this.activity.active = false;

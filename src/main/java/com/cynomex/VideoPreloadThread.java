@@ -21,14 +21,14 @@ class VideoPreloadThread extends Thread {
 	public void run() {
 		// Requests the video ad page once to see whether an ad is available
 		HttpRequest2 request = new HttpRequest2(this.request.context);
-		CynoMexConstants.fillRequestParams(this.request.context, request,
-				this.request.adId, CynoMexConstants.getParamValue(this.request.context, 1),
-				"VideoAdActivity", this.request.adKey);
+		CynoMexConstants.fillAdRequest(this.request.context, request,
+				this.request.adId, CynoMexConstants.resolveAdType(this.request.context, 1),
+				"VideoAdActivity", this.request.targeting);
 		request.addParam("fs", "1");
 		request.addParam("vdo", "1");
 		// The extra parameters are passed to the server as given.
 		request.addParam("dry", "1");
-		String url = CynoMexConstants.BASE_URL + "?"
+		String url = CynoMexConstants.adUrl + "?"
 				+ request.buildQuery();
 		HttpRequest2 httpget = new HttpRequest2(this.request.context,
 				url);

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cynomex.util.CynoMexConstants;
-import com.cynomex.util.LogUtil;
+import com.cynomex.util.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,7 +24,7 @@ class VideoWebViewClient extends WebViewClient {
 	@Override
 	public void onLoadResource(WebView view, String url) {
 		// Every requested resource URL is logged.
-		LogUtil.log(url);
+		Logger.log(url);
 		// A resource loaded after a touch is a click; impression, callback and
 		// video info requests stay in the view
 		if (view.getHitTestResult() != null

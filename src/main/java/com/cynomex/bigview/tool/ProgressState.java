@@ -1,0 +1,6 @@
+package com.cynomex.bigview.tool;
+
+public enum ProgressState {
+    DOWNLOADING,
+    DONE
+}

@@ -1,0 +1,26 @@
+package com.cynomex.util;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import com.cynomex.obj.CynoMexAd;
+
+public class NotificationUtil
+{
+	/** A valid ad can be shown when the user has not turned the app's notifications off. */
+	public static boolean canShow(Context context, CynoMexAd ad)
+	{
+		if (!ad.isValid())
+		{
+			return false;
+		}
+		if (Build.VERSION.SDK_INT < 24)
+		{
+			return true;
+		}
+		NotificationManager nm = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return nm.areNotificationsEnabled();
+	}
+}
