@@ -51,6 +51,7 @@ public class CynoMexLayoutTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(banner.rotating);
     AdTesting.await(() -> shows(banner, "Ride A"));
+    banner.scheduler.shutdownNow();
   }
 
   @Test
@@ -58,5 +59,6 @@ public class CynoMexLayoutTest {
     CynoMexLayout banner = new CynoMexLayout(activity, "no-such-ad");
     AdTesting.await(() -> !banner.rotating);
     assertTrue(shadowOf((WebView) banner.getChildAt(0)).getLastLoadDataWithBaseURL() == null);
+    banner.scheduler.shutdownNow();
   }
 }
