@@ -16,10 +16,10 @@ class RecordDetailUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		detail.mapInfoText.setText(detail.record.running + " " + detail.record.startTime + " | " + detail.record.endTime + "(" + detail.record.elapsedTime + ")");
-		detail.mapDistanceText.setText(String.format("%.1f", detail.record.routeId) + detail.getString(R.string.dist_unit));
-		detail.costText.setText(String.valueOf(detail.record.amount));
-		detail.priceText.setText(String.valueOf(detail.record.distance));
+		detail.mapInfoText.setText(detail.record.adminArea + " " + detail.record.country + " | " + detail.record.startName + "(" + detail.record.endName + ")");
+		detail.mapDistanceText.setText(String.format("%.1f", detail.record.distance) + detail.getString(R.string.dist_unit));
+		detail.costText.setText(String.valueOf(detail.record.meterTotal));
+		detail.priceText.setText(String.valueOf(detail.record.fare));
 		
 		// The memo row is hidden when priceMemo is null or empty.
 		if (detail.priceMemo != null && !detail.priceMemo.equals("")) {
@@ -30,22 +30,22 @@ class RecordDetailUpdater implements Runnable {
 		}
 		
 		// Splits the seconds into h:m:s, e.g. 3725 shows as 01:02:05.
-		detail.timeText.setText(String.format("%02d:%02d:%02d", detail.record.startAddress / (60 * 60), detail.record.startAddress / 60 % 60, detail.record.startAddress % 60));
+		detail.timeText.setText(String.format("%02d:%02d:%02d", detail.record.startTime / (60 * 60), detail.record.startTime / 60 % 60, detail.record.startTime % 60));
 		// e.g. 125 idle seconds shows as 02:05.
-		detail.idleTimeText.setText(String.format("%02d:%02d", detail.record.idleSeconds / 60, detail.record.idleSeconds % 60));
-		detail.dealerText.setText(detail.record.status);
-		detail.licenseText.setText(detail.record.surcharge);
-		detail.driverText.setText(detail.record.rateCode);
-		detail.memoText.setText(detail.record.startHour);
+		detail.idleTimeText.setText(String.format("%02d:%02d", detail.record.endTime / 60, detail.record.endTime % 60));
+		detail.dealerText.setText(detail.record.tripType);
+		detail.licenseText.setText(detail.record.timeClass);
+		detail.driverText.setText(detail.record.memoText);
+		detail.memoText.setText(detail.record.uploadFlag);
 		
 		// The call button is hidden, but keeps its space, when no number is set.
-		if (detail.record.mode == null || detail.record.mode.equals("")) {			
+		if (detail.record.taxiType == null || detail.record.taxiType.equals("")) {			
 			detail.dealerPhoneButton.setVisibility(View.INVISIBLE);
 		} else {			
 			detail.dealerPhoneButton.setVisibility(View.VISIBLE);
 		}
 		
-		if (detail.record.zoneCode == null || detail.record.zoneCode.equals("")) {			
+		if (detail.record.phone == null || detail.record.phone.equals("")) {			
 			detail.driverPhoneButton.setVisibility(View.INVISIBLE);
 		} else {			
 			detail.driverPhoneButton.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ class RouteOverlayUpdater implements Runnable {
 		
 		// A non-null but empty list would throw at get(0), so at least one point is needed.
 		if (detail.routePoints != null) {
-			ArrayList<?> points = (ArrayList<?>) detail.routePoints;
+			ArrayList<GeoPoint> points = new ArrayList<GeoPoint>(detail.routePoints);
 			PolylineOverlay overlay = new PolylineOverlay(points);
 			overlay.setColor(Color.parseColor("#3d84b8"));
 			overlay.setStrokeWidth(8);

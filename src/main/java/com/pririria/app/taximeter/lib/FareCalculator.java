@@ -2,7 +2,7 @@ package com.pririria.app.taximeter.lib;
 
 import android.content.Context;
 
-import com.pririria.app.taximeter.lib.data.RouteSegment;
+import com.pririria.app.taximeter.lib.model.RateRecord;
 import com.pririria.app.taximeter.lib.storage.RateDatabase;
 import com.pririria.lib.gps.AddressResolver;
 import com.pririria.lib.gps.GpsTracker;
@@ -41,7 +41,7 @@ public class FareCalculator implements Runnable {
 	private double currentSpeed = 0.0;
 	private String currency = "NTD";
 	
-	private RouteSegment[] segments = null;
+	private RateRecord[] segments = null;
 	private RateDatabase fareCalculator = null;
 	
 	private String fare = null;
@@ -170,9 +170,9 @@ public class FareCalculator implements Runnable {
 			
 			for (int i = 0; i < segments.length; ++i) {
 				currency = segments[i].currency;
-				speedThreshold = segments[i].speedLimit;
-				segmentIds[i] = segments[i].segmentId;
-				fare = segments[i].fare;
+				speedThreshold = segments[i].timeClassBase;
+				segmentIds[i] = segments[i].rateId;
+				fare = segments[i].referenceText;
 				
 			}
 			

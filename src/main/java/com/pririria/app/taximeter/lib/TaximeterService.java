@@ -34,7 +34,7 @@ public class TaximeterService extends Service {
 		return calculator.calculateFare(0, 0);
 	}
 	
-	public FareCalculator getCalculator() {
+	public FareCalculator getPriceCalculator() {
 		return calculator;
 	}
 	

@@ -121,7 +121,7 @@ public class RateDatabase {
 
         SQLiteDatabase db = null;
         try {
-            db = SQLiteDatabase.openDatabase("/data/data/com.pririria.taximeter.app/databases/taxi_20151027.db", null,
+            db = SQLiteDatabase.openDatabase(context.getDatabasePath("taxi_20151027.db").getPath(), null,
                     SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
             if (db != null && existsTable(db, "rates")) {
@@ -147,7 +147,7 @@ public class RateDatabase {
         // Opens the source and creates the destination.
         InputStream source = context.getAssets().open("taxi_20151027.db");
         // Overwrites any partial or stale file. If read or write throws, both streams stay open.
-        OutputStream dest = new FileOutputStream("/data/data/com.pririria.taximeter.app/databases/taxi_20151027.db");
+        OutputStream dest = new FileOutputStream(targetDatabase);
 
         // The 1k should be enough.
         byte[] buf = new byte[1024];
@@ -375,7 +375,7 @@ public class RateDatabase {
     public boolean openDatabase() {
         try {
             // Opens read-only; the file must already be in place through ensureDatabase.
-            database = SQLiteDatabase.openDatabase("/data/data/com.pririria.taximeter.app/databases/taxi_20151027.db",
+            database = SQLiteDatabase.openDatabase(context.getDatabasePath("taxi_20151027.db").getPath(),
                     null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             return true;
         } catch (Exception e) {
