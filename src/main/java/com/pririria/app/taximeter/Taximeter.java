@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.Ringtone;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,8 +43,11 @@ import java.util.Locale;
  * stops it; the trip is then saved and shown in TaxiRecordDetail. Region, fare forecast, dealers
  * and settings are opened from here.
  */
-public class Taximeter extends Activity implements TripListener, View.OnClickListener {
+public class Taximeter extends Activity implements TripListener, View.OnClickListener,
+		MediaPlayer.OnCompletionListener {
 
+	/** The forecast and dealer screens are started by name: this class needs none of their code. */
+	private static final String SCREENS = "com.pririria.app.taximeter.";
 	/** Request code of the forecast; 0 is NetworkUtil's location settings. */
 	private static final int REQUEST_FORECAST = 1;
 
@@ -148,6 +151,15 @@ public class Taximeter extends Activity implements TripListener, View.OnClickLis
 	}
 
 	/**
+	 * Back closes the meter through finish(), also where the system would only move a root
+	 * activity to the back.
+	 */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
+	/**
 	 * Back and every other way out ask first, until DismissExitListener sets finishBlocked.
 	 */
 	@Override
@@ -189,10 +201,10 @@ public class Taximeter extends Activity implements TripListener, View.OnClickLis
 				chooseCountry();
 				break;
 			case R.id.button_forecast:
-				startActivityForResult(new Intent(this, TaxiForecast.class), REQUEST_FORECAST);
+				startActivityForResult(new Intent().setClassName(this, SCREENS + "TaxiForecast"), REQUEST_FORECAST);
 				break;
 			case R.id.button_dealers:
-				startActivity(new Intent(this, TaxiDealers.class));
+				startActivity(new Intent().setClassName(this, SCREENS + "TaxiDealers"));
 				break;
 			case R.id.button_setting:
 				startActivity(new Intent(this, TaxiSetting.class));
@@ -358,10 +370,16 @@ public class Taximeter extends Activity implements TripListener, View.OnClickLis
 	private void playSound() {
 		String sound = PreferenceStore.getSoundSelect(this);
 		Uri uri = sound != null ? Uri.parse(sound) : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
-		if (ringtone != null) {
-			ringtone.play();
+		MediaPlayer player = MediaPlayer.create(this, uri);
+		if (player != null) {
+			player.setOnCompletionListener(this);
+			player.start();
 		}
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer player) {
+		player.release();
 	}
 
 	@Override
