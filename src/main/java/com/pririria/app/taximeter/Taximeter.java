@@ -47,7 +47,6 @@ public class Taximeter extends Activity implements TripListener, View.OnClickLis
 		MediaPlayer.OnCompletionListener {
 
 	/** The forecast and dealer screens are started by name: this class needs none of their code. */
-	private static final String SCREENS = "com.pririria.app.taximeter.";
 	/** Request code of the forecast; 0 is NetworkUtil's location settings. */
 	private static final int REQUEST_FORECAST = 1;
 
@@ -201,10 +200,10 @@ public class Taximeter extends Activity implements TripListener, View.OnClickLis
 				chooseCountry();
 				break;
 			case R.id.button_forecast:
-				startActivityForResult(new Intent().setClassName(this, SCREENS + "TaxiForecast"), REQUEST_FORECAST);
+				startActivityForResult(new Intent(this, TaxiForecast.class), REQUEST_FORECAST);
 				break;
 			case R.id.button_dealers:
-				startActivity(new Intent().setClassName(this, SCREENS + "TaxiDealers"));
+				startActivity(new Intent(this, TaxiDealers.class));
 				break;
 			case R.id.button_setting:
 				startActivity(new Intent(this, TaxiSetting.class));
