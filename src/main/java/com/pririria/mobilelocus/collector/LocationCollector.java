@@ -2,6 +2,7 @@ package com.pririria.mobilelocus.collector;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.pririria.mobilelocus.MobileLocusReceiver;
 import com.pririria.positioning.ServiceRequest;
@@ -48,14 +49,14 @@ public class LocationCollector {
 
     static synchronized void store(String key, String id, JSONObject entry, long maxAge) {
         entries.put(key + " " + id, entry);
-        expiries.put(key + " " + id, Long.valueOf(System.currentTimeMillis() + maxAge));
+        expiries.put(key + " " + id, Long.valueOf(SystemClock.elapsedRealtime() + maxAge));
     }
 
     /**
      * Drops the entries that outlived their scanner's maxAge.
      */
     public static synchronized void resetCache(Context context) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         for (Iterator iterator = expiries.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry expiry = (Map.Entry) iterator.next();
             if (((Long) expiry.getValue()).longValue() < now) {
