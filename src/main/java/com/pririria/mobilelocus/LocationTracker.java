@@ -40,7 +40,7 @@ public class LocationTracker implements LocationListener {
 	private LocationCollector collector = null;
 	
 	/** Last location reported by the GPS provider */
-	private LocationFix lastGpsLocation = null;
+	LocationFix lastGpsLocation = null;
 
 	/**
 	 * Concurrent callers of getInstance may each build an instance, since the null check is not

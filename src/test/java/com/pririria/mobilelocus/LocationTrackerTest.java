@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -57,15 +58,25 @@ public class LocationTrackerTest {
     assertTrue(fixes.isEmpty());
   }
 
-  /** Behind the key check: the start it would post, then a scan of three known access points. */
+  /**
+   * Behind the key check: the start it would post, a GPS fix, then a scan of three known access
+   * points, whose fix takes over.
+   */
   @Test
-  public void behindTheKeyCheckAWifiScanBecomesAFix() throws Exception {
+  public void behindTheKeyCheckGpsAndWifiScansBecomeFixes() throws Exception {
     shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
         accessPoint("00:1a:2b:3c:4d:01", -60), accessPoint("00:1a:2b:3c:4d:02", -70),
         accessPoint("00:1a:2b:3c:4d:03", -65), accessPoint("66:77:88:99:aa:bb", -80)));
     LocationTracker tracker = LocationTracker.getInstance(app);
     tracker.addListener(callback);
     new StartTask(tracker).run();
+    Location gps = new Location(LocationManager.GPS_PROVIDER);
+    gps.setLatitude(25.0478);
+    gps.setLongitude(121.5170);
+    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(25.0478, fixes.get(0).getLatitude(), 1e-9);
+
     LocationTests.await(() -> tracker.wifiLocator.accessPoints.size() == 3);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
