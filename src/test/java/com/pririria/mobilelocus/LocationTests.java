@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.telephony.CellInfo;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,15 +49,8 @@ public final class LocationTests {
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
         ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
             true, NetworkInfo.State.CONNECTED));
-    for (int tries = 1; ; tries++) { // another build on this machine may hold port 80 for a while
-      try {
-        StandInServer.start();
-        return app;
-      } catch (BindException e) {
-        if (tries == 120) throw e;
-        Thread.sleep(1000);
-      }
-    }
+    StandInServer.start();
+    return app;
   }
 
   /** Runs the main looper until the condition holds, for at most ten seconds. */
