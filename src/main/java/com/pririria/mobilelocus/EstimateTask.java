@@ -9,10 +9,6 @@ class EstimateTask implements Runnable {
 
 	@Override
 	public void run() {
-		LocationFix fix;
-		// A null estimate is skipped, so the null case in updateFix is never reached from here.
-		if ((fix = locator.estimator.estimate()) != null) {
-			WifiLocator.applyFix(locator, fix);
-		}
+		WifiLocator.applyFix(locator, locator.estimator.estimate());
 	}
 }

@@ -12,8 +12,8 @@ import android.telephony.CellInfoLte;
 import java.util.List;
 
 /**
- * SDK 17 listener: reads the GSM, LTE and CDMA entries of cell-info callbacks into the tracker's
- * snapshots, one update per entry, and keeps the legacy callbacks.
+ * SDK 17 listener: reads the registered (serving) GSM, LTE and CDMA entries of cell-info callbacks
+ * into the tracker's snapshots, one update per entry, and keeps the legacy callbacks.
  */
 @TargetApi(17)
 class Api17CellListener extends LegacyCellListener {
@@ -28,7 +28,9 @@ class Api17CellListener extends LegacyCellListener {
       return;
     }
     for (CellInfo cell : cells) {
-      if (cell instanceof CellInfoGsm) {
+      if (!cell.isRegistered()) {
+        continue;
+      } else if (cell instanceof CellInfoGsm) {
         CellIdentityGsm id = ((CellInfoGsm) cell).getCellIdentity();
         readGsmCell(1, id.getMcc(), id.getMnc(), id.getLac(), id.getCid(),
             ((CellInfoGsm) cell).getCellSignalStrength().getDbm());

@@ -8,7 +8,7 @@ import android.telephony.CellInfoWcdma;
 import java.util.List;
 
 /**
- * SDK 18 listener: reads the WCDMA entries too; the others go to the SDK 17 listener.
+ * SDK 18 listener: reads the registered WCDMA entries too; the others go to the SDK 17 listener.
  */
 @TargetApi(18)
 class Api18CellListener extends Api17CellListener {
@@ -21,7 +21,7 @@ class Api18CellListener extends Api17CellListener {
   public void onCellInfoChanged(List<CellInfo> cells) {
     if (cells != null) {
       for (CellInfo cell : cells) {
-        if (cell instanceof CellInfoWcdma) {
+        if (cell instanceof CellInfoWcdma && cell.isRegistered()) {
           CellIdentityWcdma id = ((CellInfoWcdma) cell).getCellIdentity();
           readGsmCell(2, id.getMcc(), id.getMnc(), id.getLac(), id.getCid(),
               ((CellInfoWcdma) cell).getCellSignalStrength().getDbm());

@@ -288,8 +288,7 @@ public final class CellTracker {
       telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
     }
     cellListeners.remove(listener);
-    // Listening stops whenever cellListeners is empty, even if fix listeners remain.
-    if (cellListeners.size() == 0) {
+    if (cellListeners.size() == 0 && fixListeners.size() == 0) {
       stopListening();
     }
   }

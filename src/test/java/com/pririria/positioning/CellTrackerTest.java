@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellIdentityWcdmaBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellInfoWcdmaBuilder;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -60,6 +62,26 @@ public class CellTrackerTest {
   }
 
   @Test
+  public void neighbourCellsDoNotReplaceTheServingCell() {
+    CellTracker.getInstance(app).addListener(listener);
+    telephony.setAllCellInfo(Arrays.<CellInfo>asList(gsmCell("466", "92", 10110, 1001),
+        CellInfoGsmBuilder.newBuilder().setCellIdentity(
+            CellIdentityGsmBuilder.newBuilder().setMcc("466").setMnc("92").setLac(10110).setCid(1005).build()).build()));
+    assertEquals(1001, last().getCellId());
+    assertEquals(1001, CellTracker.getInstance(app).getLastSnapshot().getCellId());
+  }
+
+  @Test
+  public void removingOneListenerKeepsTheOthersListening() {
+    List<CellSnapshot> other = new ArrayList<CellSnapshot>();
+    CellTracker.getInstance(app).addListener(listener);
+    CellTracker.getInstance(app).addListener(other::add);
+    CellTracker.getInstance(app).removeListener(listener);
+    telephony.setAllCellInfo(Arrays.<CellInfo>asList(gsmCell("466", "92", 10110, 1002)));
+    assertEquals(1002, other.get(other.size() - 1).getCellId());
+  }
+
+  @Test
   public void aCellReachesListenersOnceItsNetworkIsKnown() {
     CellTracker.getInstance(app).addListener(listener);
     telephony.setAllCellInfo(Arrays.<CellInfo>asList(gsmCell(null, null, 10110, 1001)));
@@ -74,11 +96,11 @@ public class CellTrackerTest {
   @Test
   public void lteAndWcdmaCellsFillTheLacAndCidSlots() {
     CellTracker.getInstance(app).addListener(listener);
-    telephony.setAllCellInfo(Arrays.<CellInfo>asList(CellInfoLteBuilder.newBuilder().setCellIdentity(
+    telephony.setAllCellInfo(Arrays.<CellInfo>asList(CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(
         CellIdentityLteBuilder.newBuilder().setMcc("466").setMnc("97").setTac(3150).setCi(52311).build()).build()));
     assertEquals("466,97,3150,52311", last().getCellInfo());
 
-    telephony.setAllCellInfo(Arrays.<CellInfo>asList(CellInfoWcdmaBuilder.newBuilder().setCellIdentity(
+    telephony.setAllCellInfo(Arrays.<CellInfo>asList(CellInfoWcdmaBuilder.newBuilder().setRegistered(true).setCellIdentity(
         CellIdentityWcdmaBuilder.newBuilder().setMcc("466").setMnc("92").setLac(20).setCid(77).build()).build()));
     assertEquals("466,92,20,77", last().getCellInfo());
   }
