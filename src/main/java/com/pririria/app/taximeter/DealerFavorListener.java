@@ -6,7 +6,8 @@ import com.pririria.app.taximeter.lib.storage.MemoStore;
 import com.pririria.app.taximeter.lib.data.TripState;
 
 /**
- * Checking stores the dealer in the memo store and unchecking deletes it by startAddress.
+ * Checking stores the dealer in the memo store and unchecking deletes it by startAddress; the row's
+ * dealer keeps the new state for when its row is bound again.
  */
 class DealerFavorListener implements CompoundButton.OnCheckedChangeListener {
 	final DealerViewBinder binder;
@@ -19,6 +20,7 @@ class DealerFavorListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		dealer.running = isChecked;
 		MemoStore memo = new MemoStore(binder.loader.dealers);
 		memo.open();
 		if (isChecked == true) {

@@ -1,10 +1,11 @@
 package com.pririria.app.taximeter;
 
 import com.pririria.app.taximeter.lib.ApiClient;
+import com.pririria.app.taximeter.lib.data.TripState;
 import com.pririria.app.taximeter.lib.storage.PreferenceStore;
 
 /**
- * Uploads the current dealer array in the background; nothing is sent when it is null or empty.
+ * Uploads the favourites as stored in the background; nothing is sent when there are none.
  */
 class FavorSyncThread extends Thread {
 	final TaxiDealers dealers;
@@ -17,8 +18,9 @@ class FavorSyncThread extends Thread {
 	public void run() {
 		super.run();
 
-		if (dealers.dealerArray != null && dealers.dealerArray.length > 0) {
-			ApiClient.uploadPhones(dealers.dealerArray, PreferenceStore.getPid(dealers), PreferenceStore.getCity(dealers));
+		TripState[] favourites = dealers.loadDealers();
+		if (favourites != null && favourites.length > 0) {
+			ApiClient.uploadPhones(favourites, PreferenceStore.getPid(dealers), PreferenceStore.getCity(dealers));
 		}
 	}
 }

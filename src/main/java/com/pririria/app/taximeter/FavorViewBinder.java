@@ -21,6 +21,8 @@ class FavorViewBinder implements SimpleAdapter.ViewBinder {
 		if (view instanceof ToggleButton) {
 			ToggleButton toggle = (ToggleButton) view;
 			TripState dealer = (TripState) data;
+			// The recycled row's previous listener must not hear this row's state.
+			toggle.setOnCheckedChangeListener(null);
 			toggle.setChecked(true);
 			toggle.setOnCheckedChangeListener(new FavorCheckListener(this, dealer));
 		}

@@ -181,7 +181,11 @@ implements OnClickListener {
 				break;
 			case R.id.button_choose:
 				Intent pickedIntent = new Intent();
-				// Returns the current field values, which start at 0.0 until set.
+				// Returns the point the pin shows: the tapped one, else the fix it was seeded with.
+				if (pickedPoint != null) {
+					pickedLatitude = pickedPoint.getLatitudeE6() / 1E6;
+					pickedLongitude = pickedPoint.getLongitudeE6() / 1E6;
+				}
 				pickedIntent.putExtra("Latitude", pickedLatitude);
 				pickedIntent.putExtra("Longitude", pickedLongitude);
 				setResult(RESULT_OK, pickedIntent);

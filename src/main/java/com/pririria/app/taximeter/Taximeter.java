@@ -46,7 +46,6 @@ import java.util.Locale;
 public class Taximeter extends Activity implements TripListener, View.OnClickListener,
 		MediaPlayer.OnCompletionListener {
 
-	/** The forecast and dealer screens are started by name: this class needs none of their code. */
 	/** Request code of the forecast; 0 is NetworkUtil's location settings. */
 	private static final int REQUEST_FORECAST = 1;
 
@@ -338,6 +337,9 @@ public class Taximeter extends Activity implements TripListener, View.OnClickLis
 			intent.putExtra("Price", rates.calculateFare(found[0], metres / 1000.0, 0));
 			intent.putExtra("PriceMemo", found[0].referenceText);
 		}
+		Date now = new Date();
+		intent.putExtra("RecordDate", new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(now));
+		intent.putExtra("RecordTime", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
 		intent.putExtra("Distance", metres);
 		intent.putExtra("Country", countryLookup.getCountryName(country));
 		intent.putExtra("City", countryLookup.getRegionName(country, region));

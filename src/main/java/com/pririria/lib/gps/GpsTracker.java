@@ -147,6 +147,9 @@ public class GpsTracker implements GpsStatus.Listener, LocationListener {
 		}
 
 		this.running = false;
+		// The next start counts from its own first fix.
+		this.latitude = 0d;
+		this.longitude = 0d;
 	}
 	
 	public boolean isRunning() {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
@@ -145,6 +147,48 @@ public class TaximeterTest {
 		assertTrue(((TextView) detail.findViewById(R.id.text_price_memo)).getText().toString().startsWith("NTD 85"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_memo).getVisibility());
 		assertEquals(3, detail.mapView.getOverlays().size());
+		String info = ((TextView) detail.findViewById(R.id.text_map_info)).getText().toString();
+		assertTrue(info, info.matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d \\| .*"));
+	}
+
+	@Test
+	public void aLaterTripCountsFromItsOwnFirstFix() throws InterruptedException {
+		PreferenceStore.setAgreeCountry(app, true);
+		meter = launch(app);
+		ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE));
+		gps.simulateLocation(fix(22.6200, 120.3000, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(meter.findViewById(R.id.layout_meter));
+		tap(meter.findViewById(R.id.layout_meter));
+		// 5 km north with the meter off, then a trip of 1.00 km.
+		gps.simulateLocation(fix(22.6650, 120.3000, 400));
+		Thread.sleep(1100);
+		tap(meter.findViewById(R.id.layout_meter));
+		gps.simulateLocation(fix(22.6650, 120.3000, 401));
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1500);
+		gps.simulateLocation(fix(22.67403, 120.3000, 402));
+		shadowOf(Looper.getMainLooper()).idle();
+		String start = text(R.id.text_distance);
+		for (int i = 0; i < 50 && text(R.id.text_distance).equals(start); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Distance 1.00 km", text(R.id.text_distance));
+		assertEquals("85", text(R.id.text_fare));
+	}
+
+	@Test
+	public void theTripNotificationBringsBackTheRunningMeter() {
+		PreferenceStore.setAgreeCountry(app, true);
+		meter = launch(app);
+		tap(meter.findViewById(R.id.layout_meter));
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE))
+				.getNotification(1);
+		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(Taximeter.class.getName(), opened.getComponent().getClassName());
+		int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		assertEquals(flags, opened.getFlags() & flags);
 	}
 
 	@Test

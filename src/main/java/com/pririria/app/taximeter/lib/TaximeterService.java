@@ -47,9 +47,10 @@ public class TaximeterService extends Service {
 	public void showNotification() {
 
 		PendingIntent pending_intent = PendingIntent.getActivity(this, 1, 
-				new Intent(this, Taximeter.class), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(this, Taximeter.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP),
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		// Notification is ongoing and opens the Taximeter activity when tapped.
+		// Notification is ongoing and brings back the running Taximeter activity when tapped.
 		notification = new bd(this)
 			.a(getString(R.string.app_name))
 			.b(getString(R.string.calculating))
