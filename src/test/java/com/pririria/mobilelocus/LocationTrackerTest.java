@@ -72,10 +72,7 @@ public class LocationTrackerTest {
     LocationTracker tracker = LocationTracker.getInstance(app);
     tracker.addListener(callback);
     new StartTask(tracker).run();
-    Location gps = new Location(LocationManager.GPS_PROVIDER);
-    gps.setLatitude(25.0478);
-    gps.setLongitude(121.5170);
-    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
+    simulateGps(25.0478, 121.5170);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(25.0478, fixes.get(0).getLatitude(), 1e-9);
 
@@ -103,12 +100,16 @@ public class LocationTrackerTest {
     shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("66:77:88:99:aa:bb", -80)));
     ageBy(tracker.wifiLocator, 36000);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36));
-    Location gps = new Location(LocationManager.GPS_PROVIDER);
-    gps.setLatitude(25.0478);
-    gps.setLongitude(121.5170);
-    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
+    simulateGps(25.0478, 121.5170);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(25.0478, fixes.get(fixes.size() - 1).getLatitude(), 1e-9);
+  }
+
+  private void simulateGps(double latitude, double longitude) {
+    Location gps = new Location(LocationManager.GPS_PROVIDER);
+    gps.setLatitude(latitude);
+    gps.setLongitude(longitude);
+    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
   }
 
   /** The locator keeps wall-clock times, which the looper does not move: moves its clock on. */

@@ -181,7 +181,8 @@ implements OnClickListener {
 				break;
 			case R.id.button_choose:
 				Intent pickedIntent = new Intent();
-				// Returns the point the pin shows: the tapped one, else the fix it was seeded with.
+				// Returns the point the pin shows: the tapped one, else the fix it was seeded with. The E6
+				// integers are divided by a million, e.g. 25033000 becomes 25.033.
 				if (pickedPoint != null) {
 					pickedLatitude = pickedPoint.getLatitudeE6() / 1E6;
 					pickedLongitude = pickedPoint.getLongitudeE6() / 1E6;

@@ -1,5 +1,6 @@
 package com.pririria.app.taximeter;
 
+import static com.pririria.app.taximeter.TaxiDealersTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -170,10 +171,7 @@ public class TaximeterTest {
 		gps.simulateLocation(fix(22.67403, 120.3000, 402));
 		shadowOf(Looper.getMainLooper()).idle();
 		String start = text(R.id.text_distance);
-		for (int i = 0; i < 50 && text(R.id.text_distance).equals(start); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(() -> !text(R.id.text_distance).equals(start));
 		assertEquals("Distance 1.00 km", text(R.id.text_distance));
 		assertEquals("85", text(R.id.text_fare));
 	}
@@ -209,10 +207,7 @@ public class TaximeterTest {
 		// About 2.2 km north, reached while moving at 36 km/h.
 		gps.simulateLocation(fix(22.6400, 120.3000, 2));
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 50 && text(R.id.text_fare).equals("85"); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(() -> !text(R.id.text_fare).equals("85"));
 		assertEquals("Distance 2.21 km", text(R.id.text_distance));
 		assertEquals("110", text(R.id.text_fare));
 
