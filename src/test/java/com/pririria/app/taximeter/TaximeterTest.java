@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -57,12 +59,12 @@ public class TaximeterTest {
 	private Taximeter meter;
 
 	/** The host's part: the service runs and its binder answers Taximeter's bindService. */
-	static Taximeter launch(Application app) {
+	static ActivityController<Taximeter> launch(Application app) {
 		TaximeterService service = Robolectric.buildService(TaximeterService.class).create().startCommand(0, 1).get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaximeterService.class),
 				service.onBind(null));
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Taximeter meter = Robolectric.buildActivity(Taximeter.class, launcher).setup().get();
+		ActivityController<Taximeter> meter = Robolectric.buildActivity(Taximeter.class, launcher).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return meter;
 	}
@@ -98,7 +100,7 @@ public class TaximeterTest {
 
 	@Test
 	public void firstStartAsksTheAgreementAndBackAsksBeforeExit() {
-		meter = launch(app);
+		meter = launch(app).get();
 		Dialog agreement = ShadowDialog.getLatestDialog();
 		((CheckBox) agreement.findViewById(R.id.check_agree)).setChecked(true);
 		agreement.findViewById(R.id.button_confirm).performClick();
@@ -117,7 +119,7 @@ public class TaximeterTest {
 	@Test
 	public void regionChoiceIsKept() {
 		PreferenceStore.setAgreeCountry(app, true);
-		meter = launch(app);
+		meter = launch(app).get();
 		meter.findViewById(R.id.button_region).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -128,7 +130,7 @@ public class TaximeterTest {
 	@Test
 	public void forecastResultShowsTheEstimate() {
 		PreferenceStore.setAgreeCountry(app, true);
-		meter = launch(app);
+		meter = launch(app).get();
 		meter.findViewById(R.id.button_forecast).performClick();
 		Intent forecast = shadowOf(meter).getNextStartedActivity();
 		assertEquals("com.pririria.app.taximeter.TaxiForecast", forecast.getComponent().getClassName());
@@ -155,7 +157,7 @@ public class TaximeterTest {
 	@Test
 	public void aLaterTripCountsFromItsOwnFirstFix() throws InterruptedException {
 		PreferenceStore.setAgreeCountry(app, true);
-		meter = launch(app);
+		meter = launch(app).get();
 		ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE));
 		gps.simulateLocation(fix(22.6200, 120.3000, 0));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -179,7 +181,7 @@ public class TaximeterTest {
 	@Test
 	public void theTripNotificationBringsBackTheRunningMeter() {
 		PreferenceStore.setAgreeCountry(app, true);
-		meter = launch(app);
+		meter = launch(app).get();
 		tap(meter.findViewById(R.id.layout_meter));
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE))
 				.getNotification(1);
@@ -190,9 +192,22 @@ public class TaximeterTest {
 	}
 
 	@Test
+	public void turningThePhoneKeepsTheRunningTrip() {
+		PreferenceStore.setAgreeCountry(app, true);
+		ActivityController<Taximeter> controller = launch(app);
+		meter = controller.get();
+		tap(meter.findViewById(R.id.layout_meter));
+		Configuration turned = new Configuration(meter.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		meter = controller.configurationChange(turned).get();
+		assertEquals(meter.getString(R.string.tap_to_stop), text(R.id.text_state));
+		assertEquals("85", text(R.id.text_fare));
+	}
+
+	@Test
 	public void tripFromTapToSavedRecord() throws InterruptedException {
 		PreferenceStore.setAgreeCountry(app, true);
-		meter = launch(app);
+		meter = launch(app).get();
 		// The chosen sound, which the host's media player knows.
 		Uri sound = Uri.parse("content://media/internal/audio/media/7");
 		PreferenceStore.setSoundSelect(app, sound.toString());

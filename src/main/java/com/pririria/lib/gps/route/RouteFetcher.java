@@ -110,11 +110,8 @@ public class RouteFetcher {
 						JSONObject obj = routes.getJSONObject(i);
 						route.copyrights = obj.getString("copyrights");
 						route.legs = obj.getString("legs");
-						// Reads the leg with the same index as the route, so the second route
-						// needs at least two legs or throws and the whole result keeps only routes
-						// parsed before it.
-						route.distance = obj.getJSONArray("legs").getJSONObject(i).getJSONObject("distance").getString("text");
-						route.duration = obj.getJSONArray("legs").getJSONObject(i).getJSONObject("duration").getString("text");
+						route.distance = obj.getJSONArray("legs").getJSONObject(0).getJSONObject("distance").getString("text");
+						route.duration = obj.getJSONArray("legs").getJSONObject(0).getJSONObject("duration").getString("text");
 						route.summary = obj.getString("summary");
 						route.polyline = obj.getJSONObject("overview_polyline").getString("points");
 						route.points = (ArrayList<GeoPoint>) RouteFetcher.decodePolyline(route.polyline);
