@@ -21,8 +21,6 @@ class LoadProgressTimerTask extends TimerTask {
 			cancel();
 		}else if(lastProgress==progress){
 			stallCount++;
-			// stallCount is never reset, so three unchanged readings in total, not only in a row,
-			// stop the load.
 			if(stallCount==3){//stop loading once progress has stalled for 3 runs
 				try{
 					webView.stopLoading();
@@ -32,6 +30,8 @@ class LoadProgressTimerTask extends TimerTask {
 				}
 				cancel();
 			}
+		}else{
+			stallCount = 0;
 		}
 		lastProgress = progress;
 	}

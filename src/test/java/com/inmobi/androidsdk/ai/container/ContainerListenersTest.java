@@ -173,6 +173,17 @@ public class ContainerListenersTest {
 		completed.run();
 		assertFalse(completed.cancel());
 		assertEquals(1, view.stops);
+
+		// a reading that moves on starts the stall count again
+		LoadProgressTimerTask moving = new LoadProgressTimerTask(view);
+		timer.schedule(moving, 3600000, 1000);
+		for (int progress = 10; progress < 100; progress += 10)
+			for (int i = 0; i < 2; i++) {
+				view.progress = progress;
+				moving.run();
+			}
+		assertEquals(1, view.stops);
+		assertTrue(moving.cancel());
 		timer.cancel();
 	}
 }
