@@ -68,13 +68,12 @@ public class DealerListLoader extends AsyncTask<ForecastRequest, Void, TripState
 				this.dealers.dealers = null;
 				this.dealers.dealerList.setAdapter(null);
 			}
-					
-			// The dialog is closed inside the try, so an exception thrown earlier leaves it
-			// showing.
-			if (progressDialog != null && progressDialog.isShowing()){
-				progressDialog.cancel();
-			}
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// The dialog is closed after the try, so a failed load does not leave it showing.
+		if (progressDialog != null && progressDialog.isShowing()){
+			progressDialog.cancel();
 		}
 	}
 	

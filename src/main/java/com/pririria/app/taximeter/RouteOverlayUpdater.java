@@ -29,8 +29,8 @@ class RouteOverlayUpdater implements Runnable {
 			detail.stopMarker.clearItems();
 		}
 		
-		// A non-null but empty list would throw at get(0), so at least one point is needed.
-		if (detail.routePoints != null) {
+		// The markers need at least one point, so an empty route draws nothing.
+		if (detail.routePoints != null && !detail.routePoints.isEmpty()) {
 			ArrayList<GeoPoint> points = new ArrayList<GeoPoint>(detail.routePoints);
 			PolylineOverlay overlay = new PolylineOverlay(points);
 			overlay.setColor(Color.parseColor("#3d84b8"));

@@ -40,6 +40,8 @@ public class TaxiTravelInfo extends Activity implements View.OnClickListener {
     private EditText driverEdit = null;
     private EditText driverPhoneEdit = null;
     private EditText memoEdit = null;
+    /** Set once the boxes hold the launch values or the values restored with the screen. */
+    private boolean filled = false;
 
     private void bindViews() {
         mainLayout = (LinearLayout) findViewById(R.id.layout_main);
@@ -111,6 +113,7 @@ public class TaxiTravelInfo extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.travel_information);
         bindViews();
+        filled = onSavedInstanceState != null;
 
         // Taiwan locales get AdWhirl, others AdMob; both need mainLayout bound first.
         String country = getResources().getConfiguration().locale.getCountry();
@@ -124,8 +127,12 @@ public class TaxiTravelInfo extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Filled on every resume from the launch intent, so edits typed before the activity went
-        // to the background are replaced by the original values when it returns.
+        // Filled from the launch intent on the first resume only, so edits typed before the
+        // activity went to the background or was recreated stay when it returns.
+        if (filled) {
+            return;
+        }
+        filled = true;
         Intent intent = getIntent();
         // Each field is set only when its extra exists; the caller sends all seven, but a missing
         // one leaves its box as it was.

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 
+import com.pririria.app.taximeter.lib.FareCalculator;
 import com.pririria.app.taximeter.lib.TaximeterService;
 import com.pririria.app.taximeter.lib.storage.MemoEntry;
 import com.pririria.app.taximeter.lib.storage.PreferenceStore;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -202,6 +204,22 @@ public class TaximeterTest {
 		meter = controller.configurationChange(turned).get();
 		assertEquals(meter.getString(R.string.tap_to_stop), text(R.id.text_state));
 		assertEquals("85", text(R.id.text_fare));
+	}
+
+	@Test
+	public void theServiceStopsItsTripWhenStartedAgainOrDestroyed() throws ReflectiveOperationException {
+		Robolectric.buildService(TaximeterService.class).create().bind().unbind().destroy();
+		ServiceController<TaximeterService> controller = Robolectric.buildService(TaximeterService.class).create()
+				.startCommand(0, 1);
+		controller.get().startTrip("Taiwan", "Kaohsiung City", 0);
+		FareCalculator first = controller.get().getPriceCalculator();
+		controller.startCommand(0, 2).get().startTrip("Taiwan", "Kaohsiung City", 0);
+		Field running = FareCalculator.class.getDeclaredField("running");
+		running.setAccessible(true);
+		assertFalse(running.getBoolean(first));
+		controller.destroy();
+		assertFalse(running.getBoolean(controller.get().getPriceCalculator()));
+		assertFalse(GpsTracker.getInstance(app).isRunning());
 	}
 
 	@Test

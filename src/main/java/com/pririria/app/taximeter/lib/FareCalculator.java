@@ -36,6 +36,8 @@ public class FareCalculator implements Runnable {
 	private int loopIntervalMs = 1000;
 	private int rateMode = 0;
 	private boolean running = false;
+	/** The one worker thread that may loop; an older one ends when it sees another here. */
+	private Thread worker = null;
 	private double fixedLat = 0.0;
 	private double fixedLon = 0.0;
 	private double currentSpeed = 0.0;
@@ -94,7 +96,7 @@ public class FareCalculator implements Runnable {
 		
 	}
 	
-	private void notifyRateModeChanged() {
+	private synchronized void notifyRateModeChanged() {
 		if (listeners != null) {
 			for (int i = 0; i < listeners.size(); ++i) {
 				listeners.get(i).onRateModeChanged(rateMode);
@@ -138,7 +140,7 @@ public class FareCalculator implements Runnable {
 		fixedLon = lon;
 	}
 	
-	public void addListener(TripListener listener) {
+	public synchronized void addListener(TripListener listener) {
 		if (listeners != null) {
 			listeners.add(listener);
 		}
@@ -186,13 +188,13 @@ public class FareCalculator implements Runnable {
 		
 	}
 	
-	public void clearListeners() {
+	public synchronized void clearListeners() {
 		if (listeners != null && listeners.size() > 0) {
 			listeners.clear();
 		}
 	}
 	
-	public void removeListener(TripListener listener) {
+	public synchronized void removeListener(TripListener listener) {
 		if (listeners != null) {
 			int index = listeners.indexOf(listener);
 			if (index >= 0) {
@@ -201,7 +203,7 @@ public class FareCalculator implements Runnable {
 		}
 	}
 	
-	public void notifyListeners() {
+	public synchronized void notifyListeners() {
 		if (listeners != null) {
 			TripListener listener;
 			for (int i = 0; i < listeners.size(); ++i) {
@@ -224,7 +226,8 @@ public class FareCalculator implements Runnable {
 				gpsTracker.start();
 			}
 			running = true;
-			new Thread(this).start();
+			worker = new Thread(this);
+			worker.start();
 		}
 	}
 	
@@ -246,7 +249,7 @@ public class FareCalculator implements Runnable {
 		android.location.Location pointA = null;
 		android.location.Location pointB = null;
 		
-		while (running) {
+		while (running && worker == Thread.currentThread()) {
 			
 			geo_lat = gpsTracker.getLatitude();
 			geo_lon = gpsTracker.getLongitude();

@@ -92,15 +92,22 @@ public class TaximeterService extends Service {
 	
 	@Override
 	public void onDestroy () {
-		// Throws if the service was bound but never started, because calculator is still null.
-		calculator.clearListeners();
+		// A service that was only bound has no calculator; a running trip is stopped with it.
+		if (calculator != null) {
+			calculator.stop();
+			calculator.clearListeners();
+		}
 		stopForeground(true);
 		super.onDestroy();
 	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start command builds a new calculator, dropping the previous one and its listeners.
+		// Each start command builds a new calculator, stopping the previous one and dropping its
+		// listeners.
+		if (calculator != null) {
+			calculator.stop();
+		}
 		calculator = new FareCalculator(this);
 		return START_STICKY;
 	}

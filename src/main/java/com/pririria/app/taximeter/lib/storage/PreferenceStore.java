@@ -105,9 +105,9 @@ public class PreferenceStore {
         	}
 		}
     	
-        // The check includes the comma so "Tai" is not taken as present when "Taipei," is stored;
-        // it can still match the tail of a longer entry such as "New Taipei,".
-        if(his.indexOf(start + ",") == -1)
+        // The check is framed by commas so "Tai" is not taken as present when "Taipei," is stored,
+        // nor "Taipei" when "New Taipei," is.
+        if(("," + his).indexOf("," + start + ",") == -1)
         	his.insert(0, start + ",");
     	
     	

@@ -33,10 +33,11 @@ public class RateDatabase {
     }
 
     private boolean existsTable(SQLiteDatabase db, String tablename) {
-        // The table name is joined into the SQL text, so it must not hold a quote. The cursor is
-        // never closed.
-        if (db.rawQuery("select * from sqlite_master where type = 'table' and name = '" + tablename + "'", null)
-                .getCount() == 1) {
+        // The table name is joined into the SQL text, so it must not hold a quote.
+        Cursor c = db.rawQuery("select * from sqlite_master where type = 'table' and name = '" + tablename + "'", null);
+        int count = c.getCount();
+        c.close();
+        if (count == 1) {
             return true;
         }
         return false;
@@ -316,7 +317,7 @@ public class RateDatabase {
                         + " and " + "taxi_type = " + taxiType;
 
             // Returns null on any exception, including a missing database or malformed class
-            // strings. The cursor is never closed.
+            // strings.
             Cursor c = database.rawQuery(sql, new String[] { country, String.valueOf(adminArea) });
 
             if (c != null) {
@@ -360,8 +361,10 @@ public class RateDatabase {
                 }
 
                 records = found;
+                c.close();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return records;
