@@ -92,6 +92,7 @@ public class BleMonitor {
     private void registerStateReceiver(final Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         context.registerReceiver(stateReceiver, filter);
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Registered by BleMonitor while it runs, for BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED:
- * on each broadcast the monitor's readiness is checked again. Once Bluetooth is off the worker is
- * paused and marked pending; once it is ready again a pending worker restarts.
+ * Registered by BleMonitor while it runs, for BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED and
+ * ACTION_STATE_CHANGED: on each broadcast the monitor's readiness is checked again. Once Bluetooth
+ * is off the worker is paused and marked pending; once it is ready again a pending worker restarts.
  */
 class ConnectionStateReceiver extends BroadcastReceiver {
     final BleMonitor monitor;

@@ -10,9 +10,9 @@ class ScanStartTask implements Runnable {
     }
 
     public void run() {
-        // If the adapter cannot be enabled, the worker stops and pendingStart is set so start()
-        // can retry.
-        if (monitor.bluetoothAdapter.enable()) {
+        // If Bluetooth is off, it is left off: the worker stops and pendingStart is set so start()
+        // or the state receiver restarts it once Bluetooth is on again.
+        if (monitor.bluetoothAdapter.isEnabled()) {
             monitor.bluetoothAdapter.startLeScan(monitor.scanCallback);
             // Removing first keeps only one pending stop in the queue.
             monitor.workerHandler.removeCallbacks(monitor.stopScanTask);

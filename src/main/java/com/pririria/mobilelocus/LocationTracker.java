@@ -118,8 +118,13 @@ public class LocationTracker implements LocationListener {
 
 		this.lastLocation = newLocation;
 
-		// Listeners run on the caller's thread, before the delayed flush is rescheduled.
-		for (Object listener : listeners)
+		// Listeners run on the caller's thread, before the delayed flush is rescheduled, over a copy
+		// taken under the lock, so they may add or remove listeners meanwhile.
+		Object[] current;
+		synchronized (this) {
+			current = listeners.toArray();
+		}
+		for (Object listener : current)
 			((LocationCallback) listener).onLocation(newLocation);
 
 		// Cancels the pending flush first, so a burst of updates leads to one flush 1 second after

@@ -18,8 +18,11 @@ class ScanResultCallback implements ResultCallback {
 	@Override
 	public void onSuccess(CellInfo2 info) {
 		info.timestamp = System.currentTimeMillis();
-		locator.accessPoints.put(info.mac, info);
-		locator.pendingScans.remove(info.mac);
+		// Under the locator's lock, which purgeExpired and processScans hold while they read.
+		synchronized (locator) {
+			locator.accessPoints.put(info.mac, info);
+			locator.pendingScans.remove(info.mac);
+		}
 		WifiLocator.applyScans(locator, new WifiAccessPoint[] { this.scanTarget });
 		LocationFix fix = locator.lookup(info.mac, this.scanTarget.getLevel());
 		if (fix != null) {
@@ -33,6 +36,8 @@ class ScanResultCallback implements ResultCallback {
 	@Override
 	public void onFailure() {
 		// Clearing the pending mark lets a later scan query this access point again.
-		locator.pendingScans.remove(this.scanTarget.getBssid());
+		synchronized (locator) {
+			locator.pendingScans.remove(this.scanTarget.getBssid());
+		}
 	}
 }

@@ -153,6 +153,10 @@ public final class WifiScanner {
         // The periodic scan is scheduled only when some interval applies.
         handler.postDelayed(scanRunnable, scanInterval);
       }
+    } else if (hasCallbacks) {
+      // Already scanning: the periodic scan is posted anew with the current interval.
+      handler.removeCallbacks(scanRunnable);
+      handler.postDelayed(scanRunnable, scanInterval);
     }
   }
 

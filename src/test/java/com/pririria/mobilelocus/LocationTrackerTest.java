@@ -105,6 +105,25 @@ public class LocationTrackerTest {
     assertEquals(25.0478, fixes.get(fixes.size() - 1).getLatitude(), 1e-9);
   }
 
+  /** Listeners that remove themselves when a fix arrives each get that fix. */
+  @Test
+  public void listenersMayRemoveThemselvesOnAFix() throws Exception {
+    LocationTracker tracker = LocationTracker.getInstance(app);
+    for (int i = 0; i < 2; i++) {
+      tracker.addListener(new LocationCallback() {
+        @Override
+        public void onLocation(GeoPoint2 location) {
+          fixes.add(location);
+          tracker.removeListener(this);
+        }
+      });
+    }
+    Location gps = new Location(LocationManager.GPS_PROVIDER);
+    gps.setLatitude(25.0478);
+    tracker.onLocationChanged(gps);
+    assertEquals(2, fixes.size());
+  }
+
   private void simulateGps(double latitude, double longitude) {
     Location gps = new Location(LocationManager.GPS_PROVIDER);
     gps.setLatitude(latitude);

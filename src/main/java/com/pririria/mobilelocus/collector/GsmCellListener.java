@@ -115,10 +115,10 @@ class GsmCellListener extends PhoneStateListener {
         int dbm = -110;
         int value = strength.getGsmSignalStrength();
         if (strength.isGsm()) {
-            // ASU 31 gives -51 dBm. Readings below -110, including ASU 99 at 85, are clamped to
-            // -110.
+            // ASU 31 gives -51 dBm. Readings below -110, and the unknown ASU 99 (85 here), are set
+            // to -110.
             value = value * 2 - 113;
-            signalDbm = value >= -110 ? value : dbm;
+            signalDbm = value >= -110 && value <= -51 ? value : dbm;
         }
     }
 }

@@ -30,6 +30,10 @@ public class LteCellScanner extends ScanAdapter {
 
     boolean cellInfoReceived = false;
 
+    /** Posts the restart task at start; stop takes it back. */
+    private Handler handler;
+    private final Runnable restartTask = new LteRestartTask(this);
+
     LteCellScanner(Context context) {
         super(context, "e", 60 * 1000L);
         telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -43,7 +47,7 @@ public class LteCellScanner extends ScanAdapter {
 
     @TargetApi(17)
     final void reportCells(List cells) {
-        // An empty or missing list adds no entry, so no random-keyed empty record is stored.
+        // An empty or missing list adds no entry.
         if (cells == null || cells.size() == 0) {
             return;
         }
@@ -121,7 +125,10 @@ public class LteCellScanner extends ScanAdapter {
             }
         } catch (JSONException exception) {}
 
-        addEntry(id, object);
+        // A list with no LTE cell, as off LTE, leaves the record empty; it is not stored.
+        if (object.length() > 0) {
+            addEntry(id, object);
+        }
     }
 
     /**
@@ -140,7 +147,8 @@ public class LteCellScanner extends ScanAdapter {
         if (Build.VERSION.SDK_INT >= 17) {
             telephony.listen(listener, PhoneStateListener.LISTEN_CELL_INFO);
             // If no cell info arrives within maxAge, LteRestartTask switches to the legacy events.
-            new Handler().postDelayed(new LteRestartTask(this), maxAge);
+            handler = new Handler();
+            handler.postDelayed(restartTask, maxAge);
         } else {
             telephony.listen(listener, PhoneStateListener.LISTEN_CELL_LOCATION |
                     PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -150,5 +158,8 @@ public class LteCellScanner extends ScanAdapter {
     @Override
     void stop() {
         telephony.listen(listener, PhoneStateListener.LISTEN_NONE);
+        if (handler != null) {
+            handler.removeCallbacks(restartTask);
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.pririria.mobilelocus.collector;
 import android.telephony.PhoneStateListener;
 
 /**
- * Runs once, maxAge after start, on the handler that posted it.
+ * Runs once, maxAge after start, on the handler that posted it, unless stop came first.
  */
 class LteRestartTask implements Runnable {
 

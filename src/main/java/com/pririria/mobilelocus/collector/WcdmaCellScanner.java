@@ -29,6 +29,10 @@ public class WcdmaCellScanner extends ScanAdapter {
     final TelephonyManager telephony;
     final PhoneStateListener listener;
 
+    /** Posts the restart task at start; stop takes it back. */
+    private Handler handler;
+    private final Runnable restartTask = new WcdmaRestartTask(this);
+
     WcdmaCellScanner(Context context) {
         super(context, "w", 60 * 1000L);
         telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -131,7 +135,8 @@ public class WcdmaCellScanner extends ScanAdapter {
         if (Build.VERSION.SDK_INT >= 18) {
             telephony.listen(listener, PhoneStateListener.LISTEN_CELL_INFO);
             // Switches to legacy events if no cell info is received within maxAge.
-            new Handler().postDelayed(new WcdmaRestartTask(this), maxAge);
+            handler = new Handler();
+            handler.postDelayed(restartTask, maxAge);
         } else {
             telephony.listen(listener, PhoneStateListener.LISTEN_CELL_LOCATION |
                     PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -141,5 +146,8 @@ public class WcdmaCellScanner extends ScanAdapter {
     @Override
     void stop() {
         telephony.listen(listener, PhoneStateListener.LISTEN_NONE);
+        if (handler != null) {
+            handler.removeCallbacks(restartTask);
+        }
     }
 }

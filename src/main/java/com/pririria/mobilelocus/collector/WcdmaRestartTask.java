@@ -3,7 +3,7 @@ package com.pririria.mobilelocus.collector;
 import android.telephony.PhoneStateListener;
 
 /**
- * Runs once, maxAge after start.
+ * Runs once, maxAge after start, unless stop came first.
  */
 class WcdmaRestartTask implements Runnable {
 
