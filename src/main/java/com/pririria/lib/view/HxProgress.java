@@ -69,11 +69,9 @@ public class HxProgress extends View
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 	
-	/**
-	 * Nothing calls invalidate here, so the bar changes only on the next redraw.
-	 */
 	public void setPercent(int pPercent)
 	{
 		percent = pPercent;
+		invalidate();
 	}
 }

@@ -22,14 +22,15 @@ public class ItemOverlay extends ItemizedOverlay
 		context = pContext;
 		// The builder is created and dropped; only construction side effects remain.
 		new AlertDialog.Builder(context);
+		// The map may draw or tap the overlay before any item is added.
+		populate();
 	}
 	
-	/**
-	 * populate() is not called, so the overlay keeps its old items until the next addItem.
-	 */
 	public void clearItems()
 	{
 		items.clear();
+		populate();
+		setLastFocusedIndex(-1);
 	}
 	
 	public void addItem(OverlayItem pItem)

@@ -58,9 +58,10 @@ public class PolylineOverlay extends Overlay
 		Iterator<GeoPoint> i = points.iterator();
 		if(i.hasNext())
 		{
-			// The first point only starts the path, whether or not it lies on the canvas.
+			// The first point starts the path, and a run when it lies on the canvas.
 			p.toPixels(i.next(), point);
 			path.moveTo(point.x, point.y);
+			startPoint = point.x >= 0 && point.x <= pCanvas.getWidth() && point.y >= 0 && point.y <= pCanvas.getHeight();
 		}
 		
 		int cw = pCanvas.getWidth();

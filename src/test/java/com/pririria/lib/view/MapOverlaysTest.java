@@ -81,6 +81,12 @@ public class MapOverlaysTest {
 	}
 
 	@Test
+	public void polylineDrawsItsFirstSegmentWhenTheRouteLeavesTheMapRightAway() {
+		map.getOverlays().add(new PolylineOverlay(new ArrayList<>(Arrays.asList(at(100, 100), at(100, -300)))));
+		assertNotEquals(BACKGROUND, render().getPixel(100, 50));
+	}
+
+	@Test
 	public void itemOverlayDrawsMarkersAndConsumesTapsOnThem() {
 		ShapeDrawable marker = new ShapeDrawable();
 		marker.setIntrinsicWidth(20);
@@ -96,6 +102,11 @@ public class MapOverlaysTest {
 		assertTrue(tapsBelow.isEmpty());
 		tap(20, 20);
 		assertEquals(1, tapsBelow.size());
+
+		items.clearItems();
+		assertEquals(BACKGROUND, render().getPixel(105, 95));
+		tap(105, 95);
+		assertEquals(2, tapsBelow.size());
 	}
 
 	@Test

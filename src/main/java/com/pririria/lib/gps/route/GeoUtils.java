@@ -8,6 +8,8 @@ public final class GeoUtils {
 	public static double parseDistance(String string) {
 		double result = 0d;
 		try {
+			// Thousands separators go first, so "1,234 km" gives 1234000.
+			string = string.replace(",", "");
 			// Units are checked in order km, mi, ft, then plain metres, so "1.5 km" gives 1500 and
 			// "2 mi" gives 3218.
 			if(string.indexOf("公里") != -1 || string.indexOf("km") != -1)

@@ -1,6 +1,7 @@
 package com.pririria.lib.gps.route;
 
 import android.content.Context;
+import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
@@ -11,8 +12,8 @@ import android.os.Environment;
 import com.google.android.maps.GeoPoint;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -181,7 +182,7 @@ public class RouteRecorder implements GpsStatus.Listener, LocationListener {
 					object.put("accuracy", point.accuracy);
 					object.put("bearing", point.bearing);
 					// Entries are stored as strings, as in pointsToJson; saveTrack strips the
-					// escapes and brackets when writing.
+					// escapes when writing.
 					array.put(object.toString());
 				}
 			}
@@ -350,12 +351,16 @@ public class RouteRecorder implements GpsStatus.Listener, LocationListener {
 			if(this.file == null)
 				this.file = this.createFile();
 
-			// Opens in append mode, so each batch is added after earlier batches in the same file.
-			FileWriter writer = new FileWriter(this.file, true);
-			// Outer brackets are removed, so batches join without commas between them and the file
-			// is not one valid JSON array.
-			writer.write(trackToJson(points).toString().replace("\\", "").replace("\"{", "{").replace("}\"", "}").replace("[", "").replace("]", ""));
-			writer.close();
+			String batch = trackToJson(points).toString().replace("\\", "").replace("\"{", "{").replace("}\"", "}");
+			try(RandomAccessFile writer = new RandomAccessFile(this.file, "rw")) {
+				// Each batch is added after earlier batches in the same file: it takes the place of
+				// their closing bracket, joined by a comma, so the file stays one JSON array.
+				if(writer.length() > 0) {
+					writer.seek(writer.length() - 1);
+					batch = "," + batch.substring(1);
+				}
+				writer.write(batch.getBytes());
+			}
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
@@ -418,8 +423,9 @@ public class RouteRecorder implements GpsStatus.Listener, LocationListener {
 		}
 		
 		if(this.autoSave) {
-			// Writes only the points not yet saved by a batch in onLocationChanged.
+			// Writes only the points not yet saved by a batch in onLocationChanged or an earlier stop.
 			this.saveTrack(this.points.subList(this.savedCount, this.points.size()));
+			this.savedCount = this.points.size();
 		}
 	}
 	
@@ -430,9 +436,8 @@ public class RouteRecorder implements GpsStatus.Listener, LocationListener {
 	public void onGpsStatusChanged(int event) {
 		switch(event) {
 			case GpsStatus.GPS_EVENT_STARTED:
-				// Every event except STOPPED reports a fix, including STARTED before any position
-				// is known.
-				this.notifyFixChanged(true);
+				// The engine has started; no position is known yet.
+				this.notifyFixChanged(false);
 				break;
 			case GpsStatus.GPS_EVENT_STOPPED:
 				this.notifyFixChanged(false);
@@ -441,7 +446,12 @@ public class RouteRecorder implements GpsStatus.Listener, LocationListener {
 				this.notifyFixChanged(true);
 				break;
 			case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-				this.notifyFixChanged(true);
+				// A fix needs three or more satellites used in it, as GpsTracker counts them.
+				int used = 0;
+				if(this.locationManager != null)
+					for(GpsSatellite satellite : this.locationManager.getGpsStatus(null).getSatellites())
+						used = satellite.usedInFix() ? used + 1 : used;
+				this.notifyFixChanged(used >= 3);
 				break;
 		}
 	}
