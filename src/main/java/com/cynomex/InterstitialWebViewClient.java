@@ -45,7 +45,7 @@ class InterstitialWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		boolean isApp = url.startsWith("http://")
+		boolean isApp = url.startsWith("http://") || url.startsWith("https://")
 				|| url.contains(CynoMexConstants.MARKET_HOST)
 				|| url.startsWith("tel");
 		if (!isApp) {

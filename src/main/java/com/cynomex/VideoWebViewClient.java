@@ -54,7 +54,7 @@ class VideoWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		boolean isApp = url.startsWith("http://")
+		boolean isApp = url.startsWith("http://") || url.startsWith("https://")
 				|| url.contains(CynoMexConstants.MARKET_HOST)
 				|| url.startsWith("tel");
 		if (!isApp) {

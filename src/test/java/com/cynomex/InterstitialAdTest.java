@@ -72,6 +72,11 @@ public class InterstitialAdTest {
     assertFalse(ad.dialog.isShowing());
     ad.show();
     assertFalse(ad.dialog.isShowing());
+
+    assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/secure"));
+    assertEquals("https://shop.example/secure", shadowOf(activity).getNextStartedActivity().getDataString());
+    assertEquals(WebView.VISIBLE, web.getVisibility());
+    assertEquals(List.of("received"), events);
   }
 
   @Test
@@ -82,7 +87,7 @@ public class InterstitialAdTest {
     ad.loadAd();
     AdTesting.await(() -> events.size() == 1);
     WebView web = webView(ad);
-    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ftp://elsewhere.example/");
     assertEquals(List.of(ErrorCode.NO_FILL, ErrorCode.NETWORK_ERROR), events);
     assertEquals(WebView.GONE, web.getVisibility());
   }

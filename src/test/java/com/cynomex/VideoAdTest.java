@@ -112,6 +112,11 @@ public class VideoAdTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(List.of(ErrorCode.NO_FILL, ErrorCode.INVAILD_KEY, ErrorCode.NETWORK_ERROR,
         ErrorCode.SERVICE_ERROR), errors);
+
+    // A secure link in the ad is no failure: it opens outside.
+    assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/secure"));
+    assertEquals("https://shop.example/secure", shadowOf(activity).getNextStartedActivity().getDataString());
+    assertEquals(4, errors.size());
   }
 
   @Test

@@ -44,7 +44,7 @@ public class BigviewNotifier {
         boolean result = false;
         BigviewMessage bigviewMessage = new BigviewMessage(pushIntent);
         ApplicationInfo appinfo = context.getApplicationInfo();
-        bigviewMessage.title = context.getString(appinfo.labelRes);
+        bigviewMessage.title = appinfo.loadLabel(context.getPackageManager()).toString();
 
         if (bigviewMessage.isValid() && BigviewNotifier.getInstance(context).supported) {
             ImageLoadCallback callback = new ImageLoadCallback(context, bigviewMessage);

@@ -24,10 +24,10 @@ class SignalStrengthListener extends PhoneStateListener {
             int dbm_cdma = signalStrength.getCdmaDbm();
             int asu = signalStrength.getGsmSignalStrength();
             if (signalStrength.isGsm()) {
-                // ASU to dBm: dBm = 2*asu - 113. For example, asu 20 gives -73. An unknown asu of
-                // 99 gives 85. Values below -110 are raised to -110.
+                // ASU to dBm: dBm = 2*asu - 113. For example, asu 20 gives -73. Values below -110,
+                // and the unknown asu of 99 (85 here), are set to -110.
                 int dbm = asu * 2 - 113;
-                if (dbm < -110) {
+                if (dbm < -110 || dbm > -51) {
                     dbm = -110;
                 }
 

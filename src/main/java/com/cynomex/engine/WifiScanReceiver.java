@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
  * For each result broadcast, pushes the periodic tick back by a full interval, then rebuilds the
- * results and sends the same array to every listener.
+ * results and sends the same array to every listener registered when it arrived.
  */
 class WifiScanReceiver extends BroadcastReceiver {
 
@@ -30,7 +31,12 @@ class WifiScanReceiver extends BroadcastReceiver {
 
             scanner.lastScanResults = scanner.buildScanResults();
             scanner.lastScanTime = System.currentTimeMillis();
-            for (Iterator iter = scanner.listenerIntervals.keySet().iterator(); iter.hasNext(); ) {
+            // Delivered over a copy, so listeners may register or unregister meanwhile.
+            ArrayList listeners;
+            synchronized (scanner) {
+                listeners = new ArrayList(scanner.listenerIntervals.keySet());
+            }
+            for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
                 WifiScanListener listener = (WifiScanListener) iter.next();
                 listener.onScanResults(scanner.lastScanResults);
             }

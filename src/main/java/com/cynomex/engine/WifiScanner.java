@@ -134,7 +134,7 @@ public final class WifiScanner {
     }
 
     /**
-     * The receiver flag makes start idempotent. The first scan is requested immediately, and
+     * The receiver flag registers the receiver once. The first scan is requested immediately, and
      * repeats are scheduled by the runnable.
      */
     private synchronized void startScanning() {
@@ -150,6 +150,10 @@ public final class WifiScanner {
             if (hasIntervals) {
                 handler.postDelayed(scanRunnable, scanIntervalMs);
             }
+        } else if (hasIntervals) {
+            // Already scanning: the periodic scan is posted anew with the current interval.
+            handler.removeCallbacks(scanRunnable);
+            handler.postDelayed(scanRunnable, scanIntervalMs);
         }
     }
 

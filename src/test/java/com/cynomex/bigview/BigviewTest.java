@@ -78,6 +78,8 @@ public class BigviewTest {
 
   @Test
   public void pushWithoutImageIsNoBigview() {
+    app.getApplicationInfo().labelRes = 0; // a host whose label is a literal string
+    app.getApplicationInfo().nonLocalizedLabel = "Taxi";
     assertTrue(!BigviewNotifier.handlePush(app, new Intent().putExtra("id", "1").putExtra("response_url", "x")));
   }
 }

@@ -124,13 +124,14 @@ class OrientationSensorListener implements SensorEventListener {
 						}
 						FrameLayout child = null;
 						RelativeLayout imAdContainer = null;
-						// When root is found but child is not, the next lookup throws and the
-						// catch below abandons this event.
+						// When root is found but child is not, nothing is resized below.
 						if (root != null) {
 							 child = (FrameLayout) root
 									.findViewById(435);
-							imAdContainer = (RelativeLayout) child
-									.findViewById(438);
+							if (child != null) {
+								imAdContainer = (RelativeLayout) child
+										.findViewById(438);
+							}
 						}
 						
 						
