@@ -4,7 +4,7 @@ package com.pririria.mobilelocus;
  * Called with the parsed result of a query, or with no data on failure.
  */
 public interface ResultCallback {
-	public void onSuccess(CellInfo2 result);
+	public void onSuccess(AccessPointRecord result);
 
 	public void onFailure();
 }

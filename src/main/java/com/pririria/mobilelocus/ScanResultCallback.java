@@ -16,7 +16,7 @@ class ScanResultCallback implements ResultCallback {
 	 * sees it as fresh and does not query it again.
 	 */
 	@Override
-	public void onSuccess(CellInfo2 info) {
+	public void onSuccess(AccessPointRecord info) {
 		info.timestamp = System.currentTimeMillis();
 		// Under the locator's lock, which purgeExpired and processScans hold while they read.
 		synchronized (locator) {

@@ -58,7 +58,7 @@ class WifiLocator implements WifiListener, Runnable {
 	 * error, which is logged.
 	 */
 	final LocationFix lookup(String mac, int level) {
-		CellInfo2 info = (CellInfo2) this.accessPoints.get(mac);
+		AccessPointRecord info = (AccessPointRecord) this.accessPoints.get(mac);
 		LocationFix ret = null;
 		if (info == null) {
 			ret = null;
@@ -69,7 +69,7 @@ class WifiLocator implements WifiListener, Runnable {
 		} else {
 			try {
 				return new LocationFix(info.latitude, info.longitude,
-						info.accuracy, 0, info.searchRadius());
+						info.accuracy, 0, info.providerType());
 			} catch (Exception e) {
 				Log.e("err", String.format("mac:%s, loc:%f, %f, acc:%d, clu:%d", new Object[] { info.mac,
 						Double.valueOf(info.latitude), Double.valueOf(info.longitude),
@@ -176,7 +176,7 @@ class WifiLocator implements WifiListener, Runnable {
 	 * query answers.
 	 */
 	private boolean isFresh(WifiAccessPoint accessPoint) {
-		CellInfo2 info = (CellInfo2) this.accessPoints.get(accessPoint.getBssid());
+		AccessPointRecord info = (AccessPointRecord) this.accessPoints.get(accessPoint.getBssid());
 		if (info != null) {
 			if (!info.isValid())
 				return false;
@@ -226,8 +226,8 @@ class WifiLocator implements WifiListener, Runnable {
 		long now = System.currentTimeMillis();
 
 		while (iterator.hasNext()) {
-			CellInfo2 info;
-			if (now - (info = (CellInfo2) iterator.next()).timestamp > 1800000L) {
+			AccessPointRecord info;
+			if (now - (info = (AccessPointRecord) iterator.next()).timestamp > 1800000L) {
 				iterator.remove();
 			}
 		}

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class WifiQuery extends ServiceRequest {
-	private CellInfo2 result = null;
+	private AccessPointRecord result = null;
 	private ResultCallback callback = null;
 	private String mac = null;
 
@@ -41,13 +41,13 @@ class WifiQuery extends ServiceRequest {
 	@Override
 	protected void onResponse(final JSONObject json) {
 		// A missing latitude or longitude key becomes NaN; a missing range edge becomes 0.
-		this.result = new CellInfo2();
+		this.result = new AccessPointRecord();
 		this.result.latitude = json.optDouble("a");
 		this.result.longitude = json.optDouble("o");
 		this.result.mac = this.mac;
 		this.result.range.min = json.optInt("L");
 		this.result.range.max = json.optInt("H");
-		// -1 marks a missing key, and CellInfo2.isValid treats a cellType of -1 as invalid.
+		// -1 marks a missing key, and AccessPointRecord.isValid treats a cellType of -1 as invalid.
 		this.result.cellType = json.optInt("m", -1);
 		this.result.accuracy = json.optInt("A", -1);
 		this.result.rangeMode = json.optInt("c", -1);

@@ -2,7 +2,7 @@ package com.pririria.mobilelocus;
 
 import java.util.ArrayList;
 
-class CellInfo2 {
+class AccessPointRecord {
 	public long timestamp;
 	public double latitude;
 	public double longitude;
@@ -13,14 +13,14 @@ class CellInfo2 {
 	public ArrayList neighbors = new ArrayList();
 	public int rangeMode = 0;
 
-	public CellInfo2() {
+	public AccessPointRecord() {
 		// default constructor
 	}
 
 	/**
-	 * Radius by cell type: 3 gives 256, 2 gives 512, and all others 2048.
+	 * Provider type by cell type: 3 gives 256, 2 gives 512, and all others 2048.
 	 */
-	public int searchRadius() {
+	public int providerType() {
 		int result;
 		switch (this.cellType) {
 		case 3:
@@ -39,8 +39,8 @@ class CellInfo2 {
 		return result;
 	}
 
-	public boolean isWithinRange(int opCell) {
-		// Without a valid range, with rangeMode 0, or for non-type-3 cells every cell counts as
+	public boolean isWithinRange(int level) {
+		// Without a valid range, with rangeMode 0, or for non-type-3 records every level counts as
 		// within range.
 		if (!this.range.isValid()
 				|| this.rangeMode == 0
@@ -49,13 +49,13 @@ class CellInfo2 {
 
 		// mode 1 checks only the upper edge, mode 3 only the lower edge
 		if (this.rangeMode == 1) {
-			return opCell <= this.range.max;
+			return level <= this.range.max;
 
 		} else if (this.rangeMode == 3) {
-			return opCell >= this.range.min;
+			return level >= this.range.min;
 
 		} else {
-			return this.range.contains(opCell);
+			return this.range.contains(level);
 		}
 	}
 
