@@ -18,13 +18,13 @@ class LocationFix extends GeoPoint2 {
 	}
 	
 	@Override
-	public boolean isCellSource() {
-		return super.isCellSource();
+	public boolean isWifiSource() {
+		return super.isWifiSource();
 	}
 	
 	@Override
-	public boolean isGpsSource() {
-		return super.isGpsSource();
+	public boolean isCellSource() {
+		return super.isCellSource();
 	}
 	
 	/**

@@ -64,9 +64,9 @@ class WifiSampleEstimator {
 					accepted.add(entry);
 					latitudes.add(Double.valueOf(fix.getLatitude()));
 					longitudes.add(Double.valueOf(fix.getLongitude()));
-					// A single accepted access-point fix (provider 256, 512 or 2048, its search
-					// radius) makes every accepted fix subject to the bounds check.
-					if (fix.isCellSource())
+					// A single accepted access-point fix (provider 256, 512 or 2048) makes every
+					// accepted fix subject to the bounds check.
+					if (fix.isWifiSource())
 						boundsCheck = true;
 				}
 			}

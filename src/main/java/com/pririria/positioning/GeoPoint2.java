@@ -68,8 +68,8 @@ public class GeoPoint2 {
   }
 
   public int getProviderType() {
-    // Any GPS or cell provider code reports as 2; other codes are returned unchanged.
-    return !this.isGpsSource() && !this.isCellSource() ? this.provider : 2;
+    // Any cell or Wi-Fi provider code reports as 2; other codes are returned unchanged.
+    return !this.isCellSource() && !this.isWifiSource() ? this.provider : 2;
   }
 
   public void setSpeed(float speed) {
@@ -101,11 +101,11 @@ public class GeoPoint2 {
     return source;
   }
 
-  protected boolean isCellSource() {
+  protected boolean isWifiSource() {
     return this.provider == 512 || this.provider == 256 || this.provider == 2048;
   }
 
-  protected boolean isGpsSource() {
+  protected boolean isCellSource() {
     return this.provider == 128 || this.provider == 32 || this.provider == 16;
   }
 
