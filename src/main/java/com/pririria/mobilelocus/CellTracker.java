@@ -50,7 +50,7 @@ class CellTracker implements CellListener, Runnable {
 	private com.pririria.positioning.CellTracker locationSource = null;
 
 	private HashMap cache = new HashMap();
-	private Runnable deliverRunnable = new RefreshTask(this);
+	private Runnable deliverRunnable = new DeliverTask(this);
 	
 	private CellTracker(Context pContext) {
 		this.context = pContext;

@@ -159,8 +159,8 @@ public class LocationTracker implements LocationListener {
 	private void startRefresh() {
 		if (this.refreshExecutor == null) {
 			this.refreshExecutor = Executors.newScheduledThreadPool(1);
-			// Runs InitTask right away, then every 5 minutes until stop() shuts the executor down.
-			this.refreshExecutor.scheduleAtFixedRate(new InitTask(this), 0, 5 * 60, TimeUnit.SECONDS);
+			// Runs the task right away, then every 5 minutes until stop() shuts the executor down.
+			this.refreshExecutor.scheduleAtFixedRate(new CollectorRefreshTask(this), 0, 5 * 60, TimeUnit.SECONDS);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class LocationTracker implements LocationListener {
 				break;
 			default:
 				// retry in 5 seconds
-				scheduler.schedule(new DelayedScanTask(this), 5, TimeUnit.SECONDS);
+				scheduler.schedule(new AuthRetryTask(this), 5, TimeUnit.SECONDS);
 				break;
 			}
 		}
@@ -244,7 +244,7 @@ public class LocationTracker implements LocationListener {
 			listener.onLocation(lastLocation);
 
 		listeners.add(listener);
-		scheduler.schedule(new ScanTask(this), 0, TimeUnit.SECONDS);
+		scheduler.schedule(new AuthTask(this), 0, TimeUnit.SECONDS);
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package com.pririria.mobilelocus;
 
-class RefreshTask implements Runnable {
+class DeliverTask implements Runnable {
 	final CellTracker owner;
 	
-	RefreshTask(final CellTracker owner) {
+	DeliverTask(final CellTracker owner) {
 		this.owner = owner;
 	}
 	

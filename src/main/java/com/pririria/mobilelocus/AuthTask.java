@@ -1,9 +1,9 @@
 package com.pririria.mobilelocus;
 
-class ScanTask implements Runnable {
+class AuthTask implements Runnable {
 	final LocationTracker tracker;
 
-	ScanTask(LocationTracker tracker) {
+	AuthTask(LocationTracker tracker) {
 		this.tracker = tracker;
 	}
 

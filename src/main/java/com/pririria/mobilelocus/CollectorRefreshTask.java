@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.pririria.mobilelocus.collector.LocationCollector;
 
-class InitTask implements Runnable {
+class CollectorRefreshTask implements Runnable {
 	final LocationTracker tracker;
 
-	InitTask(LocationTracker tracker) {
+	CollectorRefreshTask(LocationTracker tracker) {
 		this.tracker = tracker;
 	}
 
