@@ -19,7 +19,7 @@ class LocationUpdateListener implements LocationCallback {
 				locator.estimator.addSample(fix);
 			}
 
-			if (!locator.isWifiEnabled2()) {
+			if (!locator.isWifiEnabled()) {
 				locator.handler.removeCallbacks(locator.updateTask);
 				locator.handler.postDelayed(locator.updateTask, 2000L);
 			}

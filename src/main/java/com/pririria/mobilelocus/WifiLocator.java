@@ -32,7 +32,7 @@ class WifiLocator implements WifiListener, Runnable {
 	HashMap accessPoints = new HashMap();
 	HashMap pendingScans = new HashMap();
 	private Context context;
-	private CellTracker provider;
+	private CellTracker cellTracker;
 	private volatile boolean running = false;
 	private List listeners = new ArrayList();
 	private ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
@@ -41,7 +41,7 @@ class WifiLocator implements WifiListener, Runnable {
 	private int scanMaxRssi = -1;
 	Handler handler = new Handler();
 	WifiSampleEstimator estimator = new WifiSampleEstimator();
-	private LocationCallback scanListener = new LocationUpdateListener(this);
+	private LocationCallback cellListener = new LocationUpdateListener(this);
 	Runnable updateTask = new EstimateTask(this);
 	LocationFix pendingFix = null;
 	private Runnable delayedTask = new PendingFixTask(this);
@@ -50,7 +50,7 @@ class WifiLocator implements WifiListener, Runnable {
 	public WifiLocator(Context context) {
 		this.context = context;
 		this.scanner = WifiScanner.getInstance(context);
-		this.provider = CellTracker.getInstance(this.context);
+		this.cellTracker = CellTracker.getInstance(this.context);
 	}
 
 	/**
@@ -59,11 +59,10 @@ class WifiLocator implements WifiListener, Runnable {
 	 */
 	final LocationFix lookup(String mac, int level) {
 		AccessPointRecord info = (AccessPointRecord) this.accessPoints.get(mac);
-		LocationFix ret = null;
 		if (info == null) {
-			ret = null;
+			return null;
 		} else if (!info.isValid()) {
-			ret = null;
+			return null;
 		} else if (!info.isWithinRange(level)) {
 			return null;
 		} else {
@@ -78,7 +77,6 @@ class WifiLocator implements WifiListener, Runnable {
 				return null;
 			}
 		}
-		return ret;
 	}
 
 	private synchronized void scanWifi(WifiAccessPoint accessPoint) {
@@ -86,7 +84,7 @@ class WifiLocator implements WifiListener, Runnable {
 		// is run to schedule an estimate.
 		if (!this.isConnected()) {
 			if (!this.hasActiveNetwork())
-				this.processScans((WifiAccessPoint[]) null);
+				this.processScans(null);
 		} else {
 			// The pending map keeps only one query in flight per BSSID.
 			if (this.pendingScans.get(accessPoint.getBssid()) == null) {
@@ -165,8 +163,8 @@ class WifiLocator implements WifiListener, Runnable {
 		this.handler.postDelayed(this.updateTask, 1000L);
 	}
 
-	final boolean isWifiEnabled2() {
-		WifiManager wifiManager = (WifiManager) this.context.getSystemService("wifi");
+	final boolean isWifiEnabled() {
+		WifiManager wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
 		return wifiManager.isWifiEnabled();
 	}
 
@@ -194,17 +192,17 @@ class WifiLocator implements WifiListener, Runnable {
 
 	private synchronized void start() {
 		if (!this.running) {
-			this.provider.addListener(this.scanListener);
+			this.cellTracker.addListener(this.cellListener);
 			this.running = true;
 			// Asks the scanner for results every 30000 ms.
 			this.scanner.register(this, 30000);
-			this.processScans((WifiAccessPoint[]) null);
+			this.processScans(null);
 			this.scheduler = Executors.newScheduledThreadPool(1);
 			// Removes access points older than 30 minutes every 15 minutes.
 			this.scheduler.scheduleAtFixedRate(this, 900000L, 900000L, TimeUnit.MILLISECONDS);
 			CellSnapshot snapshot;
-			// Range limits stay at -1 until the provider has a snapshot.
-			if ((snapshot = this.provider.getSource().getLastSnapshot()) != null) {
+			// Range limits stay at -1 until the cell tracker has a snapshot.
+			if ((snapshot = this.cellTracker.getSource().getLastSnapshot()) != null) {
 				this.scanMinRssi = snapshot.getMinRssi();
 				this.scanMaxRssi = snapshot.getMaxRssi();
 			}
@@ -213,7 +211,7 @@ class WifiLocator implements WifiListener, Runnable {
 
 	private synchronized void stop() {
 		if (this.running) {
-			this.provider.removeListener(this.scanListener);
+			this.cellTracker.removeListener(this.cellListener);
 			this.running = false;
 			this.scanner.unregister(this);
 			// A new scheduler is created on each start, so this shuts down only the current one.
@@ -235,13 +233,13 @@ class WifiLocator implements WifiListener, Runnable {
 	}
 
 	private boolean isConnected() {
-		NetworkInfo activeNetwork = ((ConnectivityManager) this.context.getSystemService("connectivity"))
+		NetworkInfo activeNetwork = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		return activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
 	}
 
 	private boolean hasActiveNetwork() {
-		NetworkInfo activeNetwork = ((ConnectivityManager) this.context.getSystemService("connectivity"))
+		NetworkInfo activeNetwork = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		return activeNetwork != null && activeNetwork.isAvailable();
 	}

@@ -14,9 +14,9 @@ class WifiQuery extends ServiceRequest {
 	private String mac = null;
 
 	public WifiQuery(final Context context, final ResultCallback callback,
-			final String mac, final int bssidMasklen, final int validDays,
-			final int accuracy) {
-		// The 30-second timeout covers the whole request; validDays and accuracy are not sent.
+			final String mac, final int level, final int minRssi,
+			final int maxRssi) {
+		// The 30-second timeout covers the whole request; minRssi and maxRssi are not sent.
 		super(context, "l.geoservice.example", "query/w");
 		this.mac = mac;
 		this.callback = callback;
@@ -24,7 +24,7 @@ class WifiQuery extends ServiceRequest {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("m", mac);
-			json.put("r", bssidMasklen);
+			json.put("r", level);
 			setBody(json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
