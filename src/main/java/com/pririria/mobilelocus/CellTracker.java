@@ -195,20 +195,20 @@ class CellTracker implements CellListener, Runnable {
 	 * the cell left the last range, or when the ready snapshot changed.
 	 */
 	public synchronized void requestIfStale(CellSnapshot cellSnapshot) {
-		boolean fresh = false;
+		boolean outOfRange = false;
 		
-		long lastDurTime = System.currentTimeMillis() - this.lastRunTime;
+		long elapsed = System.currentTimeMillis() - this.lastRunTime;
 
 		if (cellSnapshot == null || !cellSnapshot.isValid()) return;
 
 		// lastRange is set only after a successful run, so high-accuracy mode before that would
 		// throw a NullPointerException.
 		if (this.highAccuracy &&
-				(!this.lastRange.contains(cellSnapshot.getCellId()))) fresh = true;
+				(!this.lastRange.contains(cellSnapshot.getCellId()))) outOfRange = true;
 		
 		// A negative age, as after a clock change, blocks all queries until time catches up.
-		if (lastDurTime > 0) {
-			if (lastDurTime > (this.highAccuracy ? 30000 : 7500) || fresh
+		if (elapsed > 0) {
+			if (elapsed > (this.highAccuracy ? 30000 : 7500) || outOfRange
 					|| ((this.cellSource != null) && this.cellSource.isReady() && 
 							!this.cellSource.equals(cellSnapshot))) {
 				

@@ -12,11 +12,11 @@ class IntRange {
 	public boolean isValid() {
 		// A single-point range where min equals max also counts as invalid.
 		return this.min != this.max && this.min != Integer.MAX_VALUE
-				&& this.max != Integer.MIN_VALUE ? true : false;
+				&& this.max != Integer.MIN_VALUE;
 	}
 
 	public boolean contains(int value) {
-		return value >= this.min && value <= this.max ? true : false;
+		return value >= this.min && value <= this.max;
 	}
 
 	@Override

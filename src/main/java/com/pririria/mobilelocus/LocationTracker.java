@@ -171,8 +171,8 @@ public class LocationTracker implements LocationListener {
 	 */
 	final GeoPoint2 currentLocation() {
 		// A Wi-Fi fix takes priority over GPS whatever its accuracy.
-		final GeoPoint2 logged = wifiLocator.getLastFix();
-		return (logged != null ? logged : lastGpsLocation);
+		final GeoPoint2 wifiFix = wifiLocator.getLastFix();
+		return (wifiFix != null ? wifiFix : lastGpsLocation);
 	}
 
 	/**

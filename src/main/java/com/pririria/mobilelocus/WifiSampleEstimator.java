@@ -116,7 +116,7 @@ class WifiSampleEstimator {
 				entry.valid = true;
 				latitudeSum += fix.getLatitude();
 				longitudeSum += fix.getLongitude();
-				accuracySum += (double) fix.getAccuracy();
+				accuracySum += fix.getAccuracy();
 				count++;
 			} else {
 				entry.valid = false;
@@ -126,8 +126,8 @@ class WifiSampleEstimator {
 		// A sum of exactly zero on either axis is treated as no result, so a true average on the
 		// equator or the prime meridian yields null.
 		if (latitudeSum != 0.0D && longitudeSum != 0.0D && count != 0)
-			return new LocationFix(latitudeSum / (double) count, longitudeSum / (double) count,
-					(int) (accuracySum / (double) count), 0, 2);
+			return new LocationFix(latitudeSum / count, longitudeSum / count,
+					(int) (accuracySum / count), 0, 2);
 		else
 			return null;
 	}
