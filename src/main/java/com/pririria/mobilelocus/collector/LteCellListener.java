@@ -10,11 +10,8 @@ import java.util.List;
 @TargetApi(17)
 class LteCellListener extends LegacyCellListener {
 
-    final LteCellScanner scanner2;
-
     LteCellListener(LteCellScanner scanner) {
         super(scanner);
-        this.scanner2 = scanner;
     }
 
     @Override
@@ -22,8 +19,8 @@ class LteCellListener extends LegacyCellListener {
         if (cells != null && cells.size() > 0) {
             // Only a non-empty list counts as proof that cell info works, which stops the restart
             // fallback.
-            scanner2.cellInfoReceived = true;
+            scanner.cellInfoReceived = true;
         }
-        scanner2.reportCells(cells);
+        scanner.reportCells(cells);
     }
 }

@@ -100,9 +100,9 @@ public class LteCellScanner extends ScanAdapter {
                         inner.put("c", ci);
                     }
 
-                    int psc = identity.getPci();
-                    if (psc != Integer.MAX_VALUE) {
-                        inner.put("p", psc);
+                    int pci = identity.getPci();
+                    if (pci != Integer.MAX_VALUE) {
+                        inner.put("p", pci);
                     }
 
                     int dbm = signal.getDbm();

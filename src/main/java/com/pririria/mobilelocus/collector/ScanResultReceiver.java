@@ -29,9 +29,9 @@ class ScanResultReceiver extends BroadcastReceiver {
             bssid = bssid.toLowerCase();
         }
 
-        List<ScanResult> created = scanner.wifiManager.getScanResults();
-        if (created != null) {
-            for (ScanResult result: created) {
+        List<ScanResult> results = scanner.wifiManager.getScanResults();
+        if (results != null) {
+            for (ScanResult result: results) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("s", result.SSID);

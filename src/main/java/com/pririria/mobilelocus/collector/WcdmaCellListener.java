@@ -10,16 +10,13 @@ import java.util.List;
 @TargetApi(18)
 class WcdmaCellListener extends GsmCellListener {
 
-    final WcdmaCellScanner scanner3;
-
     WcdmaCellListener(WcdmaCellScanner scanner) {
         super(scanner);
-        this.scanner3 = scanner;
     }
 
     @Override
     public void onCellInfoChanged(List cells) {
         // reportCells checks the network type and sets cellInfoReceived itself.
-        scanner3.reportCells(cells);
+        scanner.reportCells(cells);
     }
 }
