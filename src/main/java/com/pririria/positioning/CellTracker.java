@@ -1,6 +1,7 @@
 package com.pririria.positioning;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.PowerManager;
 import android.telephony.CellLocation;
@@ -183,7 +184,7 @@ public final class CellTracker {
             }
             if (mnc != 0) {
               // 65535 is mapped to 0.
-              this.mnc = (mnc == 65535) ? 0 : mnc;
+              this.mnc = (mnc == Configuration.MNC_ZERO) ? 0 : mnc;
             }
             
           }

@@ -1,5 +1,6 @@
 package com.pririria.positioning;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -57,7 +58,7 @@ public final class WifiScanner {
     timeoutRunnable = new TimeoutRunnable(this);
     contextRef = new WeakReference(context.getApplicationContext());
     // Without CHANGE_WIFI_STATE, requestScan never starts a scan.
-    wifiPermitted = hasPermission(context, "android.permission.CHANGE_WIFI_STATE");
+    wifiPermitted = hasPermission(context, Manifest.permission.CHANGE_WIFI_STATE);
     wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
   }
 
@@ -146,7 +147,7 @@ public final class WifiScanner {
       }
       receiving = true;
       IntentFilter filter = new IntentFilter();
-      filter.addAction("android.net.wifi.SCAN_RESULTS");
+      filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
       ctx.registerReceiver(scanReceiver, filter);
       requestScan();
       if (hasCallbacks) {
