@@ -1,5 +1,6 @@
 package com.pririria.ble;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -33,8 +34,8 @@ public class BleMonitor {
 
     // required permissions
     public static final String[] REQUIRED_PERMISSIONS = {
-        "android.permission.BLUETOOTH",
-        "android.permission.BLUETOOTH_ADMIN"
+        Manifest.permission.BLUETOOTH,
+        Manifest.permission.BLUETOOTH_ADMIN
     };
     String lastKey;
     boolean pendingStart = false;
@@ -107,7 +108,7 @@ public class BleMonitor {
         workerThread = new HandlerThread("BTLEWorkingThread");
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
-        bluetoothAdapter = getAdapter2();
+        bluetoothAdapter = getAdapter();
         // Scanning runs on the worker looper; ScanStartTask and ScanStopTask then repost each
         // other to cycle.
         workerHandler.post(startScanTask);
@@ -143,7 +144,7 @@ public class BleMonitor {
     }
 
     @SuppressLint("NewApi")
-    private BluetoothAdapter getAdapter2() {
+    private BluetoothAdapter getAdapter() {
         BluetoothManager bm = (BluetoothManager)context.getSystemService(Context.BLUETOOTH_SERVICE);
         // Returns null where the system has no adapter.
         return bm.getAdapter();
@@ -152,7 +153,7 @@ public class BleMonitor {
     public boolean isBluetoothEnabled(boolean requestEnable, Context context) {
         boolean enabled = false;
         // check bluetooth adapter enable or not
-        BluetoothAdapter adapter = getAdapter2();
+        BluetoothAdapter adapter = getAdapter();
         // A missing adapter is treated the same as a disabled one.
         if (adapter == null || !adapter.isEnabled()) {
             Log.w("BluetoothLEMonitor", "Bluetooth is not open yet.");
