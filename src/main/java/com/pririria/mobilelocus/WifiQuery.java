@@ -9,14 +9,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class WifiQuery extends ServiceRequest {
-	private CellInfo2 result = null;
+	private AccessPointRecord result = null;
 	private ResultCallback callback = null;
 	private String mac = null;
 
 	public WifiQuery(final Context context, final ResultCallback callback,
-			final String mac, final int bssidMasklen, final int validDays,
-			final int accuracy) {
-		// The 30-second timeout covers the whole request; validDays and accuracy are not sent.
+			final String mac, final int level, final int minRssi,
+			final int maxRssi) {
+		// The 30-second timeout covers the whole request; minRssi and maxRssi are not sent.
 		super(context, "l.geoservice.example", "query/w");
 		this.mac = mac;
 		this.callback = callback;
@@ -24,7 +24,7 @@ class WifiQuery extends ServiceRequest {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("m", mac);
-			json.put("r", bssidMasklen);
+			json.put("r", level);
 			setBody(json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -41,13 +41,13 @@ class WifiQuery extends ServiceRequest {
 	@Override
 	protected void onResponse(final JSONObject json) {
 		// A missing latitude or longitude key becomes NaN; a missing range edge becomes 0.
-		this.result = new CellInfo2();
+		this.result = new AccessPointRecord();
 		this.result.latitude = json.optDouble("a");
 		this.result.longitude = json.optDouble("o");
 		this.result.mac = this.mac;
 		this.result.range.min = json.optInt("L");
 		this.result.range.max = json.optInt("H");
-		// -1 marks a missing key, and CellInfo2.isValid treats a cellType of -1 as invalid.
+		// -1 marks a missing key, and AccessPointRecord.isValid treats a cellType of -1 as invalid.
 		this.result.cellType = json.optInt("m", -1);
 		this.result.accuracy = json.optInt("A", -1);
 		this.result.rangeMode = json.optInt("c", -1);

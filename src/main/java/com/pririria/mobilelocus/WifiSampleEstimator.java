@@ -64,9 +64,9 @@ class WifiSampleEstimator {
 					accepted.add(entry);
 					latitudes.add(Double.valueOf(fix.getLatitude()));
 					longitudes.add(Double.valueOf(fix.getLongitude()));
-					// A single accepted access-point fix (provider 256, 512 or 2048, its search
-					// radius) makes every accepted fix subject to the bounds check.
-					if (fix.isCellSource())
+					// A single accepted access-point fix (provider 256, 512 or 2048) makes every
+					// accepted fix subject to the bounds check.
+					if (fix.isWifiSource())
 						boundsCheck = true;
 				}
 			}
@@ -116,7 +116,7 @@ class WifiSampleEstimator {
 				entry.valid = true;
 				latitudeSum += fix.getLatitude();
 				longitudeSum += fix.getLongitude();
-				accuracySum += (double) fix.getAccuracy();
+				accuracySum += fix.getAccuracy();
 				count++;
 			} else {
 				entry.valid = false;
@@ -126,8 +126,8 @@ class WifiSampleEstimator {
 		// A sum of exactly zero on either axis is treated as no result, so a true average on the
 		// equator or the prime meridian yields null.
 		if (latitudeSum != 0.0D && longitudeSum != 0.0D && count != 0)
-			return new LocationFix(latitudeSum / (double) count, longitudeSum / (double) count,
-					(int) (accuracySum / (double) count), 0, 2);
+			return new LocationFix(latitudeSum / count, longitudeSum / count,
+					(int) (accuracySum / count), 0, 2);
 		else
 			return null;
 	}
