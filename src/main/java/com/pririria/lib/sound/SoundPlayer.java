@@ -27,9 +27,9 @@ public class SoundPlayer
 	/**
 	 * The key is caller-chosen; loading again under the same soundId replaces the earlier pool id.
 	 */
-	public void load(int soundId, int drawableId)
+	public void load(int soundId, int rawResId)
 	{
-		soundIds.put(soundId, soundPool.load(context, drawableId, 1));
+		soundIds.put(soundId, soundPool.load(context, rawResId, 1));
 	}
 	
 	@SuppressLint("UseSparseArrays")
