@@ -25,29 +25,29 @@ public class RouteFetcher {
 
 		List<GeoPoint> result = new ArrayList<GeoPoint>();
 		while(index < encoded.length()) {
-			int b, shift = 0, resultState = 0;
+			int b, shift = 0, value = 0;
 			do {
 				b = encoded.charAt(index++) - 63;
-				resultState |= (b & 0x1f) << shift;
+				value |= (b & 0x1f) << shift;
 				shift += 5;
 			} while (b >= 0x20);
 			// The lowest bit holds the sign; an odd value is inverted after the shift, so 3
 			// decodes to -2 and 4 to 2.
-			int dlat = (resultState & 1) != 0 ? ~(resultState >> 1) : resultState >> 1;
+			int dlat = (value & 1) != 0 ? ~(value >> 1) : value >> 1;
 			lat += dlat;
 
 			shift = 0;
-			resultState = 0;
+			value = 0;
 			do {
 				b = encoded.charAt(index++) - 63;
-				resultState |= (b & 0x1f) << shift;
+				value |= (b & 0x1f) << shift;
 				shift += 5;
 			} while (b >= 0x20);
-			int dlng = (resultState & 1) != 0 ? ~(resultState >> 1) : resultState >> 1;
+			int dlng = (value & 1) != 0 ? ~(value >> 1) : value >> 1;
 			lng += dlng;
 			// Scales from 1e-5 to 1e-6 degrees, for example lat 2503300 becomes 25.033 and then
 			// 25033000.
-			result.add(new GeoPoint(GeoUtils.toE6(((double) lat / 1E5d)), GeoUtils.toE6(((double) lng / 1E5d))));
+			result.add(new GeoPoint(GeoUtils.toE6(lat / 1E5d), GeoUtils.toE6(lng / 1E5d)));
 		}
 
 		return result;
@@ -89,9 +89,8 @@ public class RouteFetcher {
 		
 		// The response goes to parseRoutes, which returns null for a null response.
 		String response = com.pririria.net.HttpUtils.get(query.toString());
-		List<Route> result = parseRoutes(response);
 		
-		return result;
+		return parseRoutes(response);
 	}
 	
 	public static List<Route> parseRoutes(String response) {
