@@ -72,7 +72,7 @@ public class GpsTracker implements GpsStatus.Listener, LocationListener {
 	private int satellitesInStatus = 0;
 	private int satellitesInView = 0;
 	private int maxSatellites = 0;
-	private int fixState = 0;
+	private int fixState = STATE_IDLE;
 	private int timeToFirstFix = 0;
 	private int minTime = 1000;
 	private int minDistance = 0;
@@ -167,8 +167,7 @@ public class GpsTracker implements GpsStatus.Listener, LocationListener {
 	public double getSpeedKmh() {
 		// The provider reports speed in m/s; multiplying by 3.6 gives km/h, for example 10 m/s
 		// gives 36 km/h.
-		double result = this.speed * 3.6;
-		return result;
+		return this.speed * 3.6;
 	}
 	
 	public boolean hasFix() {

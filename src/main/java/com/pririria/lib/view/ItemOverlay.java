@@ -45,7 +45,7 @@ public class ItemOverlay extends ItemizedOverlay
 	@Override
 	protected OverlayItem createItem(int i)
 	{
-		return (OverlayItem) items.get(i);
+		return items.get(i);
 	}
 	
 	@Override

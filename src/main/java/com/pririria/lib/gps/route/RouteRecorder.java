@@ -209,8 +209,7 @@ public class RouteRecorder implements GpsStatus.Listener, LocationListener {
  		// The name has one-second resolution, so two files created in the same second with the
  		// same prefix get the same name.
  		filename.append("_").append(timeStampFormat.format(Calendar.getInstance().getTime())).append(".xml");
- 		File file = new File(STORAGE_DIR, filename.toString());
-		return file;
+ 		return new File(STORAGE_DIR, filename.toString());
 	}
 	
 	public RouteRecorder setMinDistance(int minDistance) {

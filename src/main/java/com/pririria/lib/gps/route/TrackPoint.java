@@ -27,7 +27,7 @@ public class TrackPoint extends GeoPoint implements Serializable{
 
 	public TrackPoint(int latitudeE6, int longitudeE6) {
 		super(latitudeE6, longitudeE6);
-		this.latitude = (double)latitudeE6 / 1E6d;
-		this.longitude = (double)longitudeE6 / 1E6d;
+		this.latitude = latitudeE6 / 1E6d;
+		this.longitude = longitudeE6 / 1E6d;
 	}
 }
