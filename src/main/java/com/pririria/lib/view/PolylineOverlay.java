@@ -54,14 +54,14 @@ public class PolylineOverlay extends Overlay
 		Projection p = pMapView.getProjection();
 		path.rewind();
 		
-		boolean startPoint = false;
+		boolean inRun = false;
 		Iterator<GeoPoint> i = points.iterator();
 		if(i.hasNext())
 		{
 			// The first point starts the path, and a run when it lies on the canvas.
 			p.toPixels(i.next(), point);
 			path.moveTo(point.x, point.y);
-			startPoint = point.x >= 0 && point.x <= pCanvas.getWidth() && point.y >= 0 && point.y <= pCanvas.getHeight();
+			inRun = point.x >= 0 && point.x <= pCanvas.getWidth() && point.y >= 0 && point.y <= pCanvas.getHeight();
 		}
 		
 		int cw = pCanvas.getWidth();
@@ -71,28 +71,28 @@ public class PolylineOverlay extends Overlay
 			p.toPixels(i.next(), point);
 			if(point.x >= 0 && point.x <= cw && point.y >= 0 && point.y <= ch)
 			{
-				startPoint = true;
+				inRun = true;
 				path.lineTo(point.x, point.y);
 			} else
 			{
 				// An open run ends with a segment to the first point outside the canvas; outside a
 				// run an off-screen point only replaces the last path point.
-				if(startPoint)
+				if(inRun)
 					path.lineTo(point.x, point.y);
 				else
 					path.setLastPoint(point.x, point.y);
-				if(startPoint)
+				if(inRun)
 				{
 					pCanvas.drawPath(path, paint);
 					path.rewind();
 					path.moveTo(point.x, point.y);
-					startPoint = false;
+					inRun = false;
 				}
 			}
 		}
 		// Draws the final run if the last point was on screen; with fewer than two points nothing
 		// is drawn.
-		if(startPoint)
+		if(inRun)
 		{
 			path.setLastPoint(point.x, point.y);
 			pCanvas.drawPath(path, paint);
