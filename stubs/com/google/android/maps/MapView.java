@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,8 +115,8 @@ public class MapView extends ViewGroup {
 
   /** Places a child view at a GeoPoint. */
   public static class LayoutParams extends ViewGroup.LayoutParams {
-    public static final int CENTER = 17;
-    public static final int BOTTOM_CENTER = 81;
+    public static final int CENTER = Gravity.CENTER;
+    public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
     public GeoPoint point;
     public int alignment;
