@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.bd;
+import android.support.v4.app.NotificationCompat;
 
 import com.pririria.app.taximeter.Taximeter;
 import com.pririria.taximeter.app.R;
@@ -51,13 +51,13 @@ public class TaximeterService extends Service {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// Notification is ongoing and brings back the running Taximeter activity when tapped.
-		notification = new bd(this)
-			.a(getString(R.string.app_name))
-			.b(getString(R.string.calculating))
-			.a(R.drawable.taxi_icon_48)
-			.a(true)
-			.a(pending_intent)
-			.a();
+		notification = new NotificationCompat.Builder(this)
+			.setContentTitle(getString(R.string.app_name))
+			.setContentText(getString(R.string.calculating))
+			.setSmallIcon(R.drawable.taxi_icon_48)
+			.setOngoing(true)
+			.setContentIntent(pending_intent)
+			.build();
 		
 		notificationManager.notify(1, notification);
 		
