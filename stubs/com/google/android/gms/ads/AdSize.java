@@ -1,8 +1,8 @@
-// Stand-in for AdMob's AdSize; the code reads the standard banner under its shrunk name `a`.
+// Stand-in for AdMob's AdSize, with only the standard 320x50 banner (BANNER) that the code uses.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-  public static final AdSize a = new AdSize(320, 50);
+  public static final AdSize BANNER = new AdSize(320, 50);
 
   final int width;
   final int height;

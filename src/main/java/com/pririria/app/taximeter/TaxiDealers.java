@@ -223,7 +223,7 @@ implements OnClickListener, OnItemClickListener {
 	private void setupAdMobBanner() {
 		//建立廣告
 		AdView adView = new AdView(this);
-		adView.setAdSize(AdSize.a);
+		adView.setAdSize(AdSize.BANNER);
 		//admob提供的id
 		adView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
 		//將廣告加入主要容器

@@ -147,7 +147,7 @@ public class TaxiRecordDetail extends MapActivity implements View.OnClickListene
     // show the ad from AdMob.
     private void showAdMobBanner() {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
         LinearLayout layout = (LinearLayout) findViewById(R.id.layout_main);
         layout.addView(adView);

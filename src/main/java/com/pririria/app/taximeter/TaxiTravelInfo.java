@@ -62,7 +62,7 @@ public class TaxiTravelInfo extends Activity implements View.OnClickListener {
 
     private void showAdMobBanner() {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
         LinearLayout layout = (LinearLayout) findViewById(R.id.layout_main);
         layout.addView(adView);
