@@ -220,7 +220,7 @@ public class Taximeter extends Activity implements TripListener, View.OnClickLis
 						chooseRegion(which);
 					}
 				})
-				.setNegativeButton(R.string.dialog_cancel, new DialogDismissListener2(this)).show();
+				.setNegativeButton(R.string.dialog_cancel, new RegionDialogDismissListener(this)).show();
 	}
 
 	private void chooseRegion(final int countryIndex) {
@@ -232,7 +232,7 @@ public class Taximeter extends Activity implements TripListener, View.OnClickLis
 						showRegion();
 					}
 				})
-				.setNegativeButton(R.string.dialog_cancel, new DialogDismissListener2(this)).show();
+				.setNegativeButton(R.string.dialog_cancel, new RegionDialogDismissListener(this)).show();
 	}
 
 	/**

@@ -3,12 +3,13 @@ package com.pririria.app.taximeter;
 import android.content.DialogInterface;
 
 /**
- * Only closes the dialog; the taximeter field is not read.
+ * Cancel of the country and region choosers: only closes the dialog; the taximeter field is not
+ * read.
  */
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
+class RegionDialogDismissListener implements DialogInterface.OnClickListener {
 	final Taximeter taximeter;
 
-	DialogDismissListener2(Taximeter taximeter) {
+	RegionDialogDismissListener(Taximeter taximeter) {
 		this.taximeter = taximeter;
 	}
 
