@@ -6,7 +6,7 @@ import com.pririria.app.taximeter.lib.storage.TaximeterDatabase;
 import com.pririria.taximeter.app.R;
 
 /**
- * Calls backupDatabase, reports the result labelled as restore, and closes the dialog in both
+ * Calls restoreDatabase, reports the result and closes the dialog in both
  * cases.
  */
 class RestoreClickListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (TaximeterDatabase.backupDatabase(setting)) {
+		if (TaximeterDatabase.restoreDatabase(setting)) {
 			setting.showToast(setting.getString(R.string.restore) + setting.getString(R.string.success));
 		} else {
 			setting.showToast(setting.getString(R.string.restore) + setting.getString(R.string.fail));

@@ -37,7 +37,7 @@ public class TaximeterDatabase extends SQLiteOpenHelper {
     /**
      * 複製資料表
      */
-    public static boolean backupDatabase(Context context) {
+    public static boolean restoreDatabase(Context context) {
         context.getDatabasePath("taximeter").getParentFile()
                 .mkdirs();
 
