@@ -44,11 +44,11 @@ public class FareCalculator implements Runnable {
 	private String currency = "NTD";
 	
 	private RateRecord[] segments = null;
-	private RateDatabase fareCalculator = null;
+	private RateDatabase rateDatabase = null;
 	
 	private String fare = null;
-	private String startLocation = null;
-	private String endLocation = null;
+	private String country = null;
+	private String city = null;
 	
 	private boolean modeSwitchEnabled = false;
 	
@@ -114,7 +114,7 @@ public class FareCalculator implements Runnable {
 		
 		try {
 			if (segments != null && segments.length > 0) {
-				result = fareCalculator.calculateFare(segments[0], distance / 1000.0, idleTicks);
+				result = rateDatabase.calculateFare(segments[0], distance / 1000.0, idleTicks);
 			}
 		} catch (NullPointerException ex) {
 			// the fare stays 0.0
@@ -149,20 +149,19 @@ public class FareCalculator implements Runnable {
 	/**
 	 * For several segments, currency, speed threshold and fare come from the last one.
 	 */
-	public boolean loadRoute(String start_location, String end_location, int id) {
+	public boolean loadRoute(String country, String city, int taxiType) {
 		
 		boolean result = false;
 
-		String[] parameters = {start_location, end_location};
-		startLocation = parameters[0];
-		endLocation = parameters[1];
+		this.country = country;
+		this.city = city;
 		
-		fareCalculator = new RateDatabase(context);
-		fareCalculator.openDatabase();
+		rateDatabase = new RateDatabase(context);
+		rateDatabase.openDatabase();
 		
 		long seconds = Long.parseLong(timeOfDayString());
 		
-		segments = fareCalculator.queryRates(startLocation, endLocation, seconds, id);
+		segments = rateDatabase.queryRates(this.country, this.city, seconds, taxiType);
 		
 		if (segments != null && segments.length != 0) {
 			
@@ -178,10 +177,10 @@ public class FareCalculator implements Runnable {
 				
 			}
 			
-			fareCalculator.closeDatabase();
+			rateDatabase.closeDatabase();
 			
 		} else {
-			fareCalculator.closeDatabase();
+			rateDatabase.closeDatabase();
 		}
 		
 		return result;
@@ -220,7 +219,7 @@ public class FareCalculator implements Runnable {
 	/**
 	 * Starts only one worker thread; a second call while running does nothing.
 	 */
-	public synchronized void start2() {
+	public synchronized void start() {
 		if (!running) {
 			if (!gpsTracker.isRunning()) {
 				gpsTracker.start();

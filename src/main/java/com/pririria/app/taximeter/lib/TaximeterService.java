@@ -27,9 +27,9 @@ public class TaximeterService extends Service {
 	 * Returns the fare for zero distance and zero idle ticks, that is the starting charge of the
 	 * loaded route.
 	 */
-	public double startTrip(String start_location, String end_location, int service_id) {
-		calculator.loadRoute(start_location, end_location, service_id);
-		calculator.start2();
+	public double startTrip(String country, String city, int taxiType) {
+		calculator.loadRoute(country, city, taxiType);
+		calculator.start();
 		showNotification();
 		return calculator.calculateFare(0, 0);
 	}
