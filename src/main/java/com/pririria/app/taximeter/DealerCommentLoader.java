@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads comments for detail.dealerInfo.endTime off the main thread and fills detail.commentList,
+ * Loads comments for detail.dealerInfo.phoneId off the main thread and fills detail.commentList,
  * with a progress dialog shown meanwhile.
  */
 public class DealerCommentLoader extends AsyncTask<TripState, Void, RateRecord[]> {
@@ -77,7 +77,7 @@ public class DealerCommentLoader extends AsyncTask<TripState, Void, RateRecord[]
 	
 	@Override
 	protected RateRecord[] doInBackground(TripState... dealers) {
-		return ApiClient.fetchComments(PreferenceStore.getPid(detail), detail.dealerInfo.endTime);
+		return ApiClient.fetchComments(PreferenceStore.getPid(detail), detail.dealerInfo.phoneId);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.pririria.app.taximeter.lib.storage.MemoStore;
 import com.pririria.app.taximeter.lib.data.TripState;
 
 /**
- * Checking stores the dealer in the memo store and unchecking deletes it by startAddress; the row's
+ * Checking stores the dealer in the memo store and unchecking deletes it by name; the row's
  * dealer keeps the new state for when its row is bound again.
  */
 class DealerFavorListener implements CompoundButton.OnCheckedChangeListener {
@@ -20,13 +20,13 @@ class DealerFavorListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		dealer.running = isChecked;
+		dealer.favourite = isChecked;
 		MemoStore memo = new MemoStore(binder.loader.dealers);
 		memo.open();
 		if (isChecked == true) {
-			memo.insert(binder.loader.dealers.getCurrentMinuteMillis(), dealer.startAddress, dealer.endAddress, dealer.routeId, dealer.status, 1, -1, -1, dealer.endTime);
+			memo.insert(binder.loader.dealers.getCurrentMinuteMillis(), dealer.name, dealer.phone, dealer.description, dealer.share, 1, -1, -1, dealer.phoneId);
 		} else {
-			memo.deleteByName(dealer.startAddress);
+			memo.deleteByName(dealer.name);
 		}
 		memo.close();							
 	}

@@ -41,10 +41,10 @@ public class DealerListLoader extends AsyncTask<ForecastRequest, Void, TripState
 				for (int i = 0; i < dealers.length; i++) {
 					if (myDealers != null) {
 						for (int j = 0; j < myDealers.length; j++) {
-							// Dealers are matched by startAddress, so two dealers with the same
-							// address count as one favourite.
-							if (dealers[i].startAddress.equals(myDealers[j].startAddress)) {
-								dealers[i].running = true;
+							// Dealers are matched by name, so two dealers with the same
+							// name count as one favourite.
+							if (dealers[i].name.equals(myDealers[j].name)) {
+								dealers[i].favourite = true;
 								break;
 							}
 						}
@@ -52,8 +52,8 @@ public class DealerListLoader extends AsyncTask<ForecastRequest, Void, TripState
 					
 					HashMap<String, Object> data = new HashMap<String, Object>();
 		      		data.put("Favor", dealers[i]);
-		      		data.put("Name", dealers[i].startAddress);
-		      		data.put("Phone", dealers[i].endAddress);
+		      		data.put("Name", dealers[i].name);
+		      		data.put("Phone", dealers[i].phone);
 		      		
 		      		dataList.add(data);
 				}

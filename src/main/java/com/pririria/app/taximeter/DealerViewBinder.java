@@ -7,7 +7,7 @@ import android.widget.ToggleButton;
 import com.pririria.app.taximeter.lib.data.TripState;
 
 /**
- * Sets each row's toggle from dealer.running and listens for changes on it.
+ * Sets each row's toggle from dealer.favourite and listens for changes on it.
  */
 class DealerViewBinder implements SimpleAdapter.ViewBinder {
 	final DealerListLoader loader;
@@ -23,7 +23,7 @@ class DealerViewBinder implements SimpleAdapter.ViewBinder {
 			TripState dealer = (TripState) data;
 			// The recycled row's previous listener must not hear this row's state.
 			toggle.setOnCheckedChangeListener(null);
-			toggle.setChecked(dealer.running);
+			toggle.setChecked(dealer.favourite);
 			toggle.setOnCheckedChangeListener(new DealerFavorListener(this, dealer));
 		}
 		// Returning false lets SimpleAdapter bind the remaining views.

@@ -21,52 +21,52 @@ class DetailHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			detail.dealerText.setText(detail.dealerInfo.startAddress);
-			detail.dealerPhoneText.setText(detail.dealerInfo.endAddress);
-			detail.pointText.setText(String.valueOf(detail.dealerInfo.surcharge));
-			// cabType is shown as the total score count and is the divisor for every bar below.
-			detail.pointTurnoutText.setText(String.valueOf(detail.dealerInfo.cabType) + detail.getString(R.string.score_msg));
-			// The rating bar shows the same surcharge value printed above, and clicking is turned
+			detail.dealerText.setText(detail.dealerInfo.name);
+			detail.dealerPhoneText.setText(detail.dealerInfo.phone);
+			detail.pointText.setText(String.valueOf(detail.dealerInfo.point));
+			// pointTurnout is shown as the total score count and is the divisor for every bar below.
+			detail.pointTurnoutText.setText(String.valueOf(detail.dealerInfo.pointTurnout) + detail.getString(R.string.score_msg));
+			// The rating bar shows the same point value printed above, and clicking is turned
 			// off so it only displays.
-			detail.ratingBar.setRating((float) detail.dealerInfo.surcharge);
+			detail.ratingBar.setRating((float) detail.dealerInfo.point);
 			detail.ratingBar.setClickable(false);
 			
-			// Each bar shows its count as a share of cabType, e.g. 3 of 12 gives 25; a count of
+			// Each bar shows its count as a share of pointTurnout, e.g. 3 of 12 gives 25; a count of
 			// zero or less skips the division and shows 0.
-			if (detail.dealerInfo.rateCode > 0) {
-				detail.star5Progress.setPercent((int) (detail.dealerInfo.rateCode / (double) detail.dealerInfo.cabType * 100));
+			if (detail.dealerInfo.star5 > 0) {
+				detail.star5Progress.setPercent((int) (detail.dealerInfo.star5 / (double) detail.dealerInfo.pointTurnout * 100));
 			} else {
 				detail.star5Progress.setPercent(0);
 			}
-			detail.star5Text.setText(String.valueOf(detail.dealerInfo.rateCode));	
+			detail.star5Text.setText(String.valueOf(detail.dealerInfo.star5));	
 			
-			if (detail.dealerInfo.zoneCode > 0) {
-				detail.star4Progress.setPercent((int) (detail.dealerInfo.zoneCode / (double) detail.dealerInfo.cabType * 100));
+			if (detail.dealerInfo.star4 > 0) {
+				detail.star4Progress.setPercent((int) (detail.dealerInfo.star4 / (double) detail.dealerInfo.pointTurnout * 100));
 			} else {
 				detail.star4Progress.setPercent(0);
 			}
-			detail.star4Text.setText(String.valueOf(detail.dealerInfo.zoneCode));	
+			detail.star4Text.setText(String.valueOf(detail.dealerInfo.star4));	
 			
-			if (detail.dealerInfo.startHour > 0) {
-				detail.star3Progress.setPercent((int) (detail.dealerInfo.startHour / (double) detail.dealerInfo.cabType * 100));
+			if (detail.dealerInfo.star3 > 0) {
+				detail.star3Progress.setPercent((int) (detail.dealerInfo.star3 / (double) detail.dealerInfo.pointTurnout * 100));
 			} else {
 				detail.star3Progress.setPercent(0);
 			}
-			detail.star3Text.setText(String.valueOf(detail.dealerInfo.startHour));	
+			detail.star3Text.setText(String.valueOf(detail.dealerInfo.star3));	
 			
-			if (detail.dealerInfo.endHour > 0) {
-				detail.star2Progress.setPercent((int) (detail.dealerInfo.endHour / (double) detail.dealerInfo.cabType * 100));
+			if (detail.dealerInfo.star2 > 0) {
+				detail.star2Progress.setPercent((int) (detail.dealerInfo.star2 / (double) detail.dealerInfo.pointTurnout * 100));
 			} else {
 				detail.star2Progress.setPercent(0);
 			}
-			detail.star2Text.setText(String.valueOf(detail.dealerInfo.endHour));	
+			detail.star2Text.setText(String.valueOf(detail.dealerInfo.star2));	
 			
-			if (detail.dealerInfo.passengers > 0) {
-				detail.star1Progress.setPercent((int) (detail.dealerInfo.passengers / (double) detail.dealerInfo.cabType * 100));
+			if (detail.dealerInfo.star1 > 0) {
+				detail.star1Progress.setPercent((int) (detail.dealerInfo.star1 / (double) detail.dealerInfo.pointTurnout * 100));
 			} else {
 				detail.star1Progress.setPercent(0);
 			}
-			detail.star1Text.setText(String.valueOf(detail.dealerInfo.passengers));
+			detail.star1Text.setText(String.valueOf(detail.dealerInfo.star1));
 			break;
 		}
 	}

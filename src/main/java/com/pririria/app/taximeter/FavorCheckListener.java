@@ -23,9 +23,9 @@ class FavorCheckListener implements CompoundButton.OnCheckedChangeListener {
 		MemoStore memo = new MemoStore(binder.dealers);
 		memo.open();
 		if (isChecked == true) {
-			memo.insert(binder.dealers.getCurrentMinuteMillis(), dealer.startAddress, dealer.endAddress, dealer.routeId, dealer.status, 1, -1, -1, dealer.endTime);
+			memo.insert(binder.dealers.getCurrentMinuteMillis(), dealer.name, dealer.phone, dealer.description, dealer.share, 1, -1, -1, dealer.phoneId);
 		} else {
-			memo.deleteByName(dealer.startAddress);
+			memo.deleteByName(dealer.name);
 		}
 		memo.close();							
 	}

@@ -44,7 +44,7 @@ public class TaxiDealerDetail extends Activity implements OnClickListener {
 	TextView star5Text = null;
 	ListView commentList = null;
 	ArrayList<Integer> starCounts = null;
-	//the dealer, under TripState's names as MemoStore.getAll gives it
+	//the dealer, as MemoStore.getAll gives it
 	TripState dealerInfo = null;
 	private RatingBar rateBar = null;
 	private EditText commentText = null;
@@ -96,19 +96,19 @@ public class TaxiDealerDetail extends Activity implements OnClickListener {
 		//the extras TaxiDealers.onItemClick puts
 		Intent intent = getIntent();
 		dealerInfo = new TripState();
-		dealerInfo.running = intent.getBooleanExtra("Favor", false);
-		dealerInfo.status = intent.getIntExtra("Publish", 0);
-		dealerInfo.mode = intent.getIntExtra("Upload", 0);
-		dealerInfo.startAddress = intent.getStringExtra("Dealer");
-		dealerInfo.endTime = intent.getLongExtra("PhoneId", 0);
-		dealerInfo.endAddress = intent.getStringExtra("DealerPhone");
-		dealerInfo.surcharge = intent.getDoubleExtra("Point", 0);
-		dealerInfo.cabType = intent.getIntExtra("PointTurnout", 0);
-		dealerInfo.passengers = intent.getIntExtra("Start_1", 0);
-		dealerInfo.endHour = intent.getIntExtra("Start_2", 0);
-		dealerInfo.startHour = intent.getIntExtra("Start_3", 0);
-		dealerInfo.zoneCode = intent.getIntExtra("Start_4", 0);
-		dealerInfo.rateCode = intent.getIntExtra("Start_5", 0);
+		dealerInfo.favourite = intent.getBooleanExtra("Favor", false);
+		dealerInfo.share = intent.getIntExtra("Publish", 0);
+		dealerInfo.upload = intent.getIntExtra("Upload", 0);
+		dealerInfo.name = intent.getStringExtra("Dealer");
+		dealerInfo.phoneId = intent.getLongExtra("PhoneId", 0);
+		dealerInfo.phone = intent.getStringExtra("DealerPhone");
+		dealerInfo.point = intent.getDoubleExtra("Point", 0);
+		dealerInfo.pointTurnout = intent.getIntExtra("PointTurnout", 0);
+		dealerInfo.star1 = intent.getIntExtra("Start_1", 0);
+		dealerInfo.star2 = intent.getIntExtra("Start_2", 0);
+		dealerInfo.star3 = intent.getIntExtra("Start_3", 0);
+		dealerInfo.star4 = intent.getIntExtra("Start_4", 0);
+		dealerInfo.star5 = intent.getIntExtra("Start_5", 0);
 		handler.sendEmptyMessage(0);
 		new DealerCommentLoader(this).execute(dealerInfo);
 	}
@@ -126,7 +126,7 @@ public class TaxiDealerDetail extends Activity implements OnClickListener {
 					@Override
 					protected Boolean doInBackground(Void... none) {
 						return ApiClient.submitRating(PreferenceStore.getPid(TaxiDealerDetail.this),
-								dealerInfo.endTime, star, comment, nickname);
+								dealerInfo.phoneId, star, comment, nickname);
 					}
 
 					@Override

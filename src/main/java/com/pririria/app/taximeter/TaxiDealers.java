@@ -121,8 +121,8 @@ implements OnClickListener, OnItemClickListener {
 				// The whole TripState goes under keyFavor so FavorViewBinder can read it.
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put(keyFavor, currentDealers[i]);
-				map.put(keyName, currentDealers[i].startAddress);
-				map.put(keyPhone, currentDealers[i].endAddress);
+				map.put(keyName, currentDealers[i].name);
+				map.put(keyPhone, currentDealers[i].phone);
 				dealerObjs.add(map);
 			}
 			//指定資料來源與繪圖介面類型
@@ -359,19 +359,19 @@ implements OnClickListener, OnItemClickListener {
 			// Position is a row index from the adapter built in the same order as dealers.
 			TripState dealer = dealers.get(position);
 			Intent detailIntent = new Intent();
-			detailIntent.putExtra("Favor", dealer.running);
-			detailIntent.putExtra("Publish", dealer.status);
-			detailIntent.putExtra("Upload", dealer.mode);
-			detailIntent.putExtra("Dealer", dealer.startAddress);
-			detailIntent.putExtra("PhoneId", dealer.endTime);
-			detailIntent.putExtra("DealerPhone", dealer.endAddress);
-			detailIntent.putExtra("Point", dealer.surcharge);
-			detailIntent.putExtra("PointTurnout", dealer.cabType);
-			detailIntent.putExtra("Start_1", dealer.passengers);
-			detailIntent.putExtra("Start_2", dealer.endHour);
-			detailIntent.putExtra("Start_3", dealer.startHour);
-			detailIntent.putExtra("Start_4", dealer.zoneCode);
-			detailIntent.putExtra("Start_5", dealer.rateCode);
+			detailIntent.putExtra("Favor", dealer.favourite);
+			detailIntent.putExtra("Publish", dealer.share);
+			detailIntent.putExtra("Upload", dealer.upload);
+			detailIntent.putExtra("Dealer", dealer.name);
+			detailIntent.putExtra("PhoneId", dealer.phoneId);
+			detailIntent.putExtra("DealerPhone", dealer.phone);
+			detailIntent.putExtra("Point", dealer.point);
+			detailIntent.putExtra("PointTurnout", dealer.pointTurnout);
+			detailIntent.putExtra("Start_1", dealer.star1);
+			detailIntent.putExtra("Start_2", dealer.star2);
+			detailIntent.putExtra("Start_3", dealer.star3);
+			detailIntent.putExtra("Start_4", dealer.star4);
+			detailIntent.putExtra("Start_5", dealer.star5);
 			detailIntent.setClass(this, TaxiDealerDetail.class);
 			startActivity(detailIntent);
 		}

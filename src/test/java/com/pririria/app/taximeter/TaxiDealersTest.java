@@ -150,9 +150,9 @@ public class TaxiDealersTest {
 		TripState[][] nearby = new TripState[1][];
 		await(() -> {
 			nearby[0] = ApiClient.fetchPhones(pid, 25.045, 121.52, "Taipei City");
-			return nearby[0][nearby[0].length - 1].startAddress.equals("Night Owl Cab");
+			return nearby[0][nearby[0].length - 1].name.equals("Night Owl Cab");
 		});
-		assertEquals("02-2555-0199", nearby[0][nearby[0].length - 1].endAddress);
+		assertEquals("02-2555-0199", nearby[0][nearby[0].length - 1].phone);
 	}
 
 	@Test
@@ -178,7 +178,7 @@ public class TaxiDealersTest {
 		boolean[] uploaded = new boolean[1];
 		await(() -> {
 			for (TripState dealer : ApiClient.fetchPhones(pid, 25.045, 121.52, "Taipei City")) {
-				uploaded[0] |= dealer.startAddress.equals("Early Bird Cab");
+				uploaded[0] |= dealer.name.equals("Early Bird Cab");
 			}
 			return uploaded[0];
 		});
@@ -191,7 +191,7 @@ public class TaxiDealersTest {
 		assertEquals("Formosa Radio Taxi", detail.dealerText.getText().toString());
 		int before = detail.commentList.getAdapter().getCount();
 		assertEquals(before + detail.getString(R.string.score_msg), detail.pointTurnoutText.getText().toString());
-		assertEquals((int) (detail.dealerInfo.rateCode * 100.0 / before), detail.star5Progress.getPercent());
+		assertEquals((int) (detail.dealerInfo.star5 * 100.0 / before), detail.star5Progress.getPercent());
 		assertEquals(detail.starCounts.size(), before);
 
 		((RatingBar) detail.findViewById(R.id.rating_send)).setRating(5);

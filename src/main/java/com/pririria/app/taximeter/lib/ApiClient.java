@@ -115,17 +115,17 @@ public class ApiClient {
 	
 			for (int i = 0; i < phone_records.length; ++i) {
 				JSONObject sub_json = new JSONObject();
-				sub_json.put("name", phone_records[i].startAddress);
-				sub_json.put("phn", phone_records[i].endAddress);
-				sub_json.put("desc", phone_records[i].routeId);
-				sub_json.put("lat", phone_records[i].distance);
-				sub_json.put("lon", phone_records[i].amount);
-				sub_json.put("share", phone_records[i].status);
-				sub_json.put("add_ts", phone_records[i].elapsedTime);
+				sub_json.put("name", phone_records[i].name);
+				sub_json.put("phn", phone_records[i].phone);
+				sub_json.put("desc", phone_records[i].description);
+				sub_json.put("lat", phone_records[i].lat);
+				sub_json.put("lon", phone_records[i].lon);
+				sub_json.put("share", phone_records[i].share);
+				sub_json.put("add_ts", phone_records[i].addedAt);
 				sub_json.put("city", city_name);
 				// A phoneId of 0 means the record has no server id yet, so "phnid" is left out.
-				if (phone_records[i].endTime != 0) {
-					sub_json.put("phnid", phone_records[i].endTime);
+				if (phone_records[i].phoneId != 0) {
+					sub_json.put("phnid", phone_records[i].phoneId);
 				}
 
 				json_array.put(sub_json);	
@@ -223,18 +223,18 @@ public class ApiClient {
 					
 					phones[i] = new TripState();
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
-					phones[i].endTime = jsonObj.getLong("phnid");
-					phones[i].startAddress = jsonObj.getString("name");
-					phones[i].endAddress = jsonObj.getString("phn");
-					phones[i].routeId = jsonObj.getString("desc");
-					phones[i].surcharge = jsonObj.getDouble("point");
-					phones[i].rateCode = jsonObj.getInt("star5");
-					phones[i].zoneCode = jsonObj.getInt("star4");
-					phones[i].startHour = jsonObj.getInt("star3");
-					phones[i].endHour = jsonObj.getInt("star2");
-					phones[i].passengers = jsonObj.getInt("star1");
-					phones[i].elapsedTime = jsonObj.getLong("add_ts");
-					phones[i].cabType = jsonObj.getInt("point_ppl");
+					phones[i].phoneId = jsonObj.getLong("phnid");
+					phones[i].name = jsonObj.getString("name");
+					phones[i].phone = jsonObj.getString("phn");
+					phones[i].description = jsonObj.getString("desc");
+					phones[i].point = jsonObj.getDouble("point");
+					phones[i].star5 = jsonObj.getInt("star5");
+					phones[i].star4 = jsonObj.getInt("star4");
+					phones[i].star3 = jsonObj.getInt("star3");
+					phones[i].star2 = jsonObj.getInt("star2");
+					phones[i].star1 = jsonObj.getInt("star1");
+					phones[i].addedAt = jsonObj.getLong("add_ts");
+					phones[i].pointTurnout = jsonObj.getInt("point_ppl");
 					
 				}
 			}

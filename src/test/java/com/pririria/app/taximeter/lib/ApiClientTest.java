@@ -20,8 +20,8 @@ public class ApiClientTest {
 	@Test
 	public void serverErrorRepliesGiveNothing() {
 		TripState dealer = new TripState();
-		dealer.startAddress = "Night Cab";
-		dealer.endAddress = "02-1";
+		dealer.name = "Night Cab";
+		dealer.phone = "02-1";
 		// A phone id the server never gave: every call is refused.
 		assertNull(ApiClient.fetchPhones("P0", 25.04, 121.51, "Taipei City"));
 		assertNull(ApiClient.fetchComments("P0", 101));

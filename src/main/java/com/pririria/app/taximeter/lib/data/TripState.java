@@ -1,26 +1,26 @@
 package com.pririria.app.taximeter.lib.data;
 
 /**
- * Mutable trip record with public fields; the initializers give a not-running trip with zero
- * counts and null addresses.
+ * One dealer as the nearby list, the favourites store and the detail screen hold it, with public
+ * fields; the initializers give zero counts and null texts.
  */
 public class TripState {
-  public boolean running = false;
-  public long startTime = 0;
-  public long endTime = 0;
-  public long elapsedTime = 0;
-  public String startAddress = null;
-  public String endAddress = null;
-  public String routeId = null;
-  public double distance = 0.0;
-  public double amount = 0.0;
-  public int status = 0;
-  public int mode = 0;
-  public double surcharge = 0.0;
-  public int rateCode = 0;
-  public int zoneCode = 0;
-  public int startHour = 0;
-  public int endHour = 0;
-  public int passengers = 0;
-  public int cabType = 0;
+  public boolean favourite = false;
+  public long rowNo = 0;
+  public long phoneId = 0;
+  public long addedAt = 0;
+  public String name = null;
+  public String phone = null;
+  public String description = null;
+  public double lat = 0.0;
+  public double lon = 0.0;
+  public int share = 0;
+  public int upload = 0;
+  public double point = 0.0;
+  public int star5 = 0;
+  public int star4 = 0;
+  public int star3 = 0;
+  public int star2 = 0;
+  public int star1 = 0;
+  public int pointTurnout = 0;
 }

@@ -100,16 +100,16 @@ public class MemoStore{
 					// The first moveToNext steps onto row 0; the loop runs exactly getCount times,
 					// so it never passes the end.
 					cursor.moveToNext();
-					ret[i].startTime = cursor.getInt( 0 );
-					ret[i].elapsedTime = cursor.getLong( 1 );
-					ret[i].startAddress = cursor.getString( 2 );
-					ret[i].endAddress = cursor.getString( 3 );
-					ret[i].routeId = cursor.getString( 4 );
-					ret[i].status = cursor.getInt( 5 );
-					ret[i].mode = cursor.getInt( 6 );
-					ret[i].distance = cursor.getDouble( 7 );
-					ret[i].amount = cursor.getDouble( 8 );
-					ret[i].endTime = cursor.getLong( 9 );
+					ret[i].rowNo = cursor.getInt( 0 );
+					ret[i].addedAt = cursor.getLong( 1 );
+					ret[i].name = cursor.getString( 2 );
+					ret[i].phone = cursor.getString( 3 );
+					ret[i].description = cursor.getString( 4 );
+					ret[i].share = cursor.getInt( 5 );
+					ret[i].upload = cursor.getInt( 6 );
+					ret[i].lat = cursor.getDouble( 7 );
+					ret[i].lon = cursor.getDouble( 8 );
+					ret[i].phoneId = cursor.getLong( 9 );
 				}			
 				return ret;				
 			}
