@@ -45,17 +45,17 @@ public class DealerCommentLoader extends AsyncTask<TripState, Void, RateRecord[]
 			detail.starCounts = new ArrayList<Integer>();
 			 
 			for (int i = 0; i < records.length; i++) {
-				int[] date = detail.splitTime(records[i].updatedAt);
+				int[] date = detail.splitTime(records[i].addedAt);
 				// The second field from splitTime gets one added before display, e.g. 2024,0,5,9,7
 				// shows as 2024/1/5 9:7, with no zero padding.
 				String day = date[0] + "/" + (date[1] + 1) + "/" + date[2] + " " + date[3] + ":" + date[4];
-				detail.starCounts.add(records[i].rate);
+				detail.starCounts.add(records[i].star);
 				
 				HashMap<String, String> data = new HashMap<String, String>();
-	      		data.put("CmtPoint", String.valueOf(records[i].rate));
-	      		data.put("CmtUserName", records[i].operatorName);
+	      		data.put("CmtPoint", String.valueOf(records[i].star));
+	      		data.put("CmtUserName", records[i].name);
 	      		data.put("CmtTime", day);
-	      		data.put("CmtMessage", records[i].description);
+	      		data.put("CmtMessage", records[i].comment);
 	      		
 	      		dataList.add(data);
 			} 

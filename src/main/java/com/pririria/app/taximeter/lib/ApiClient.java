@@ -175,13 +175,13 @@ public class ApiClient {
 				for(int i = 0; i < cmt_array.length(); ++i) {
 					JSONObject cmtObj = cmt_array.getJSONObject(i);
 					comments[i] = new RateRecord();
-					comments[i].recordId = cmtObj.getLong("cmtid");
-					comments[i].operatorName = cmtObj.getString("name");
-					comments[i].updatedAt = cmtObj.getLong("add_ts");
-					comments[i].rate = cmtObj.getInt("star");
-					comments[i].baseFare = cmtObj.getInt("ref_good");
-					comments[i].distanceFare = cmtObj.getInt("ref_bad");
-					comments[i].description = cmtObj.getString("cmt");
+					comments[i].commentId = cmtObj.getLong("cmtid");
+					comments[i].name = cmtObj.getString("name");
+					comments[i].addedAt = cmtObj.getLong("add_ts");
+					comments[i].star = cmtObj.getInt("star");
+					comments[i].refGood = cmtObj.getInt("ref_good");
+					comments[i].refBad = cmtObj.getInt("ref_bad");
+					comments[i].comment = cmtObj.getString("cmt");
 				}
 				
 			} else {

@@ -1,14 +1,15 @@
 package com.pririria.app.taximeter.lib.data;
 
 /**
- * Plain holder of one rate entry; every field is public and nothing is checked on assignment.
+ * One user's rating and comment on a dealer; every field is public and nothing is checked on
+ * assignment.
  */
 public class RateRecord {
-  public long recordId;
-  public String description;
-  public String operatorName;
-  public int baseFare;
-  public int distanceFare;
-  public int rate;
-  public long updatedAt;
+  public long commentId;
+  public String comment;
+  public String name;
+  public int refGood;
+  public int refBad;
+  public int star;
+  public long addedAt;
 }
