@@ -20,7 +20,7 @@ class HtmlLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		HttpRequest2 request = new HttpRequest2(owner.ad.request, url);
+		HttpRequest2 request = new HttpRequest2(owner.ad.activity, url);
 		request.run();
 		int errorCode = request.getStatusCode();
 		if (errorCode == HttpStatus.SC_OK) {

@@ -35,7 +35,7 @@ public class InterstitialAd
 	private CynoMexTargeting targeting;
 
 	/** The host activity. */
-	Activity request;
+	Activity activity;
 
 	Dialog dialog;
 
@@ -56,7 +56,7 @@ public class InterstitialAd
 	{
 		this.mainHandler = new Handler(Looper.getMainLooper());
 		this.adId = adId;
-		this.request = activity;
+		this.activity = activity;
 		this.targeting = targeting;
 
 		dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -68,7 +68,7 @@ public class InterstitialAd
 	/** Opens the link in another app, then closes the ad. */
 	final void openExternalUrl(String url)
 	{
-		request.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		dialog.dismiss();
 	}
 
@@ -84,10 +84,10 @@ public class InterstitialAd
 	@SuppressLint("SetJavaScriptEnabled")
 	private void buildLayout()
 	{
-		RelativeLayout layout = new RelativeLayout(request);
+		RelativeLayout layout = new RelativeLayout(activity);
 		final AtomicBoolean loaded = new AtomicBoolean(false);
 
-		webView = new InterstitialWebView(this, request);
+		webView = new InterstitialWebView(this, activity);
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.setVerticalScrollBarEnabled(false);
@@ -102,16 +102,16 @@ public class InterstitialAd
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		Button closeButton = new Button(request);
+		Button closeButton = new Button(activity);
 		closeButton.setOnClickListener(new DismissClickListener(this));
 		StateListDrawable background = new StateListDrawable();
-		Drawable pressed = CynoMexConstants.loadDrawable(request, "btn_closeevent_click");
+		Drawable pressed = CynoMexConstants.loadDrawable(activity, "btn_closeevent_click");
 		background.addState(new int[] { android.R.attr.state_focused }, pressed);
 		background.addState(new int[] { android.R.attr.state_pressed }, pressed);
 		background.addState(new int[] {},
-				CynoMexConstants.loadDrawable(request, "btn_closeevent"));
+				CynoMexConstants.loadDrawable(activity, "btn_closeevent"));
 		closeButton.setBackgroundDrawable(background);
-		float density = request.getResources().getDisplayMetrics().density;
+		float density = activity.getResources().getDisplayMetrics().density;
 		int size = CynoMexConstants.dpToPx(40, density);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
 		params.topMargin = params.leftMargin = CynoMexConstants.dpToPx(5, density);
@@ -130,10 +130,10 @@ public class InterstitialAd
 				synchronized (ready)
 				{
 					ready.set(false);
-					HttpRequest2 params = new HttpRequest2(request);
-					CynoMexConstants.fillAdRequest(request, params, adId,
-							CynoMexConstants.resolveAdType(request, 2),
-							request.getLocalClassName(), targeting);
+					HttpRequest2 params = new HttpRequest2(activity);
+					CynoMexConstants.fillAdRequest(activity, params, adId,
+							CynoMexConstants.resolveAdType(activity, 2),
+							activity.getLocalClassName(), targeting);
 					params.addParam("fs", "1");
 					webView.loadUrl(CynoMexConstants.adUrl + "?" + params.buildQuery());
 				}
@@ -151,8 +151,8 @@ public class InterstitialAd
 	{
 		synchronized (ready)
 		{
-			if (ready.get() && !request.isFinishing()
-					&& (Build.VERSION.SDK_INT < 17 || !request.isDestroyed()))
+			if (ready.get() && !activity.isFinishing()
+					&& (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()))
 			{
 				dialog.show();
 			}

@@ -69,7 +69,7 @@ class InterstitialWebViewClient extends WebViewClient {
 				}
 			}
 		} else {
-			if (ad.request != null) {
+			if (ad.activity != null) {
 				ad.openExternalUrl(url);
 			}
 		}
