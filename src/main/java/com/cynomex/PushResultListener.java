@@ -13,19 +13,19 @@ import org.json.JSONObject;
  */
 final class PushResultListener implements PushCallback {
 	
-	final String url;
+	final String appKey;
 	final Context context;
 	
-	PushResultListener(Context context, String url) {
+	PushResultListener(Context context, String appKey) {
 		this.context = context;
-		this.url = url;
+		this.appKey = appKey;
 	}
 
 	@Override
 	public void onCallbackCode(int result) {
-		// Only 0 counts as success; every other result clears the stored URL.
+		// Only 0 counts as success; every other result clears the stored app key.
 		if (result == 0) {
-			PushHelper.saveAppKey(this.context, this.url);
+			PushHelper.saveAppKey(this.context, this.appKey);
 		} else {
 			PushHelper.saveAppKey(this.context, null);
 		}
