@@ -21,18 +21,18 @@ public class EventDbHelper extends SQLiteOpenHelper
 
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase)
+    public void onCreate(SQLiteDatabase db)
     {
 
         // mac is the primary key, so each MAC holds one event_id; the extra index repeats the
         // key's ordering.
-        sQLiteDatabase.execSQL("CREATE TABLE me (mac TEXT PRIMARY KEY,event_id TEXT)");
-        sQLiteDatabase.execSQL("CREATE INDEX index_mac ON me (mac ASC)");
+        db.execSQL("CREATE TABLE me (mac TEXT PRIMARY KEY,event_id TEXT)");
+        db.execSQL("CREATE INDEX index_mac ON me (mac ASC)");
     }
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
 
     }

@@ -30,10 +30,10 @@ class PushResponseHandler implements PushCallback
     }
 
     @Override
-    public void onCallbackCode(int paramInt)
+    public void onCallbackCode(int code)
     {
 
-        switch (paramInt)
+        switch (code)
         {
             // On -999 the event is stored again if the network is up; otherwise the pending
             // message for this event is dropped and a copy is posted to run one minute later.

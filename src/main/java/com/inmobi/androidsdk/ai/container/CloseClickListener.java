@@ -9,7 +9,7 @@ class CloseClickListener implements View.OnClickListener
 		this.webView = webView;
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Static flag, so it is set for every IMWebView, and it is set before close() runs.
 		IMWebView.userInitiatedClose = true;
 		webView.close();
