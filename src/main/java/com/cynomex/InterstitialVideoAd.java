@@ -150,21 +150,21 @@ public class InterstitialVideoAd
 
 		StateListDrawable closeBackgroundSelector = new StateListDrawable();
 
-		final Drawable close = CynoMexConstants.loadDrawable(
-				activity, "btn_closeevent_click");
 		final Drawable closePressed = CynoMexConstants.loadDrawable(
+				activity, "btn_closeevent_click");
+		final Drawable close = CynoMexConstants.loadDrawable(
 				activity, "btn_closeevent");
 
 		// Pressed, focused and checked states use the "click" image; the empty state set must come
 		// last because it matches every state.
 		closeBackgroundSelector.addState(new int[]
-		{ android.R.attr.state_checked }, close);
+		{ android.R.attr.state_checked }, closePressed);
 		closeBackgroundSelector.addState(new int[]
-		{ android.R.attr.state_focused }, close);
+		{ android.R.attr.state_focused }, closePressed);
 		closeBackgroundSelector.addState(new int[]
-		{ android.R.attr.state_pressed }, close);
+		{ android.R.attr.state_pressed }, closePressed);
 		closeBackgroundSelector.addState(new int[]
-		{}, closePressed);
+		{}, close);
 
 		closeButton.setBackgroundDrawable(closeBackgroundSelector);
 		float density = activity.getResources().getDisplayMetrics().density;
@@ -227,9 +227,9 @@ public class InterstitialVideoAd
 	}
 
 	/** 设置广告事件的监听类 */
-	public void setListener(InterstitialAdListener InterstitialAdListener)
+	public void setListener(InterstitialAdListener adListener)
 	{
-		listener = InterstitialAdListener;
+		listener = adListener;
 	}
 
 	/** 展示广告 */

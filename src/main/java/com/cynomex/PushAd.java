@@ -88,21 +88,21 @@ public class PushAd
 
 		StateListDrawable bg = new StateListDrawable();
 
-		final Drawable cHint = CynoMexConstants.loadDrawable(
+		final Drawable closePressed = CynoMexConstants.loadDrawable(
 				activity, "btn_closeevent_click");
-		final Drawable c = CynoMexConstants.loadDrawable(
+		final Drawable close = CynoMexConstants.loadDrawable(
 				activity, "btn_closeevent");
 
-		// Pressed, focused and checked states use cHint; the empty state set matches everything so
-		// it must be added last.
+		// Pressed, focused and checked states use closePressed; the empty state set matches
+		// everything so it must be added last.
 		bg.addState(new int[]
-		{ android.R.attr.state_checked }, cHint);
+		{ android.R.attr.state_checked }, closePressed);
 		bg.addState(new int[]
-		{ android.R.attr.state_focused }, cHint);
+		{ android.R.attr.state_focused }, closePressed);
 		bg.addState(new int[]
-		{ android.R.attr.state_pressed }, cHint);
+		{ android.R.attr.state_pressed }, closePressed);
 		bg.addState(new int[]
-		{}, c);
+		{}, close);
 
 		closeButton.setBackgroundDrawable(bg);
 		float density = activity.getResources().getDisplayMetrics().density;
@@ -164,12 +164,12 @@ public class PushAd
 					+ packageName);
 		}
 
-		int receiverCount = services.length;
+		int serviceCount = services.length;
 
-		for (int i = 0; i < receiverCount; ++i)
+		for (int i = 0; i < serviceCount; ++i)
 		{
-			ServiceInfo receiver = services[i];
-			if (serviceName.equals(receiver.name))
+			ServiceInfo service = services[i];
+			if (serviceName.equals(service.name))
 			{
 				return;
 			}
@@ -226,19 +226,19 @@ public class PushAd
 					+ packageName);
 		}
 
-		ActivityInfo[] services = packageInfo.receivers;
+		ActivityInfo[] receivers = packageInfo.receivers;
 
-		if (services == null || services.length == 0)
+		if (receivers == null || receivers.length == 0)
 		{
 			throw new IllegalStateException("No receiver for package "
 					+ packageName);
 		}
 
-		int receiverCount = services.length;
+		int receiverCount = receivers.length;
 
 		for (int i = 0; i < receiverCount; ++i)
 		{
-			ActivityInfo receiver = services[i];
+			ActivityInfo receiver = receivers[i];
 			if (receiverName.equals(receiver.name))
 			{
 				if (requirePermission != null)
@@ -264,8 +264,7 @@ public class PushAd
 			String packageName,
 			String permissionName)
 	{
-		// -1 equals PackageManager.PERMISSION_DENIED.
-		if (pm.checkPermission(permissionName, packageName) == -1)
+		if (pm.checkPermission(permissionName, packageName) == PackageManager.PERMISSION_DENIED)
 		{
 			throw new IllegalArgumentException("no permission "
 					+ permissionName);
@@ -381,7 +380,7 @@ public class PushAd
 	{
 		CynoMexConstants.setAppKey(context, null);
 
-		PushHelper.saveAppKey(context, (String) null);
+		PushHelper.saveAppKey(context, null);
 
 		PushHelper.setPushToken(context, null);
 	}
