@@ -6,6 +6,7 @@ import com.cynomex.net.HttpRequest2;
 import com.cynomex.obj.CynoMexAd;
 import com.cynomex.util.CynoMexConstants;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,7 +51,7 @@ public class AdFetcher
 				CynoMexConstants.adUrl + "?" + params.buildQuery());
 		request.run();
 		int status = request.getStatusCode();
-		if (status == 200)
+		if (status == HttpStatus.SC_OK)
 		{
 			ad = parse(request.getResponse());
 			resultCode = ad.isValid() ? 0 : -1;

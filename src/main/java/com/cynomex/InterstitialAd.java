@@ -152,7 +152,7 @@ public class InterstitialAd
 		synchronized (ready)
 		{
 			if (ready.get() && !activity.isFinishing()
-					&& (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()))
+					&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()))
 			{
 				dialog.show();
 			}

@@ -131,7 +131,7 @@ public class InterstitialVideoAd
 		}
 
 		// Plugin state only exists from API 8 on.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			settings.setPluginState(WebSettings.PluginState.ON);
 		}
@@ -243,7 +243,7 @@ public class InterstitialVideoAd
 			{
 				if (!activity.isFinishing())
 				{
-					if (Build.VERSION.SDK_INT >= 17)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 					{
 						if (!activity.isDestroyed())
 						{

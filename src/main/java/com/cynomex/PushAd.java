@@ -69,7 +69,7 @@ public class PushAd
 		webView.setWebViewClient(new SettingWebViewClient(
 				layout, textView));
 
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			settings.setPluginState(WebSettings.PluginState.ON);
 		}

@@ -24,7 +24,7 @@ public class BigviewNotifier {
     }
 
     private BigviewNotifier(Context context) {
-        this.supported = Build.VERSION.SDK_INT >= 16;
+        this.supported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     private static BigviewNotifier instance = null;
@@ -167,7 +167,7 @@ public class BigviewNotifier {
                         .setSmallIcon(bigviewMessage.iconId)
                         .setAutoCancel(true)
                         .setContentIntent(buildPendingIntent(context, BigviewView.EMPTY, bigviewMessage))
-                        .setPriority(2)
+                        .setPriority(Notification.PRIORITY_MAX)
                         .setTicker(bigviewMessage.title + "\n" + bigviewMessage.subtitle);
 
         Notification n = builder.build();

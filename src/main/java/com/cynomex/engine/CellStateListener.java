@@ -22,7 +22,7 @@ class CellStateListener extends PhoneStateListener {
     @Override
     public void onCellLocationChanged(CellLocation location) {
 
-        if (Build.VERSION.SDK_INT >= 17 && cellTracker.isUseNewApi) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && cellTracker.isUseNewApi) {
             cellTracker.handleCellInfoList(null);
         } else if (location instanceof GsmCellLocation) {
             GsmCellLocation gsmLoc = (GsmCellLocation) location;
@@ -53,7 +53,7 @@ class CellStateListener extends PhoneStateListener {
 
     @Override
     public void onServiceStateChanged(ServiceState serviceState) {
-        if (Build.VERSION.SDK_INT >= 17 && cellTracker.isUseNewApi) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && cellTracker.isUseNewApi) {
             cellTracker.handleCellInfoList(null);
         } else {
             // The numeric operator is parsed as three MCC digits followed by the MNC. A null or

@@ -95,9 +95,9 @@ public final class CellTracker {
             isUseNewApi = false;
         }
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             cellStateListener = new CellInfoListenerApi18(this);
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             cellStateListener = new CellInfoListenerApi17(this);
         } else {
             cellStateListener = new CellStateListener(this);
@@ -160,7 +160,7 @@ public final class CellTracker {
                     String.valueOf(isUseNewApi));
             // On SDK 18+ WCDMA entries are handled first, and the remaining entries go to the
             // GSM/CDMA/LTE parser.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 parseWcdmaCells(cellInfoList);
             } else {
                 parseGsmAndCdmaCells(cellInfoList);
@@ -385,7 +385,7 @@ public final class CellTracker {
             Context ctx = (Context) contextRef.get();
             if (ctx != null) {
                 listening = true;
-                if (Build.VERSION.SDK_INT >= 17 && isUseNewApi) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isUseNewApi) {
                     telephonyManager.listen(cellStateListener, PhoneStateListener.LISTEN_CELL_INFO);
                     Handler handler = new Handler();
                     // One second later, Samsung-flagged devices also register for location
@@ -422,7 +422,7 @@ public final class CellTracker {
 
         lastUpdateTime = System.currentTimeMillis();
 
-        if (Build.VERSION.SDK_INT >= 17 && isUseNewApi) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isUseNewApi) {
             handleCellInfoList(null);
         } else {
             // set this here but it could get modified later
@@ -444,7 +444,7 @@ public final class CellTracker {
                             mcc = config_mcc;
                         }
                         if (config_mnc != 0) {
-                            if (config_mnc == 65535) // 0xFFFF stands for an MNC of zero
+                            if (config_mnc == Configuration.MNC_ZERO)
                             {
                                 config_mnc = 0;
                             }

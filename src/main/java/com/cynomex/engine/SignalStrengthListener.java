@@ -18,7 +18,7 @@ class SignalStrengthListener extends PhoneStateListener {
 
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-        if (Build.VERSION.SDK_INT >= 17 && cellTracker.isUseNewApi) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && cellTracker.isUseNewApi) {
             cellTracker.handleCellInfoList(null);
         } else {
             int dbm_cdma = signalStrength.getCdmaDbm();

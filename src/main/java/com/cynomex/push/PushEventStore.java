@@ -36,7 +36,7 @@ public class PushEventStore
             if (lastHourStamp != currentHourStamp)
             {
                 lastHourStamp = currentHourStamp;
-                final String events = context.getSharedPreferences("alo_CynoMexPushService", 0).getString("type3events", "[]");
+                final String events = context.getSharedPreferences(PushHelper.PREFS, Context.MODE_PRIVATE).getString("type3events", "[]");
                 try
                 {
                     JSONArray json = new JSONArray(events);
@@ -69,7 +69,7 @@ public class PushEventStore
 
         synchronized (lock)
         {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("alo_CynoMexPushService", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(PushHelper.PREFS, Context.MODE_PRIVATE);
             final String events = sharedPreferences.getString("type3events", "[]");
             try
             {
@@ -102,7 +102,7 @@ public class PushEventStore
 
         synchronized (lock)
         {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("alo_CynoMexPushService", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(PushHelper.PREFS, Context.MODE_PRIVATE);
             final String events = sharedPreferences.getString("type3events", "[]");
 
             try

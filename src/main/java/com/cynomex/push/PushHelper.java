@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.cynomex.net.HttpRequest2;
 
+import org.apache.http.HttpStatus;
+
 /** The registered app key and push token, and the push requests' result codes. */
 public class PushHelper
 {
@@ -12,22 +14,22 @@ public class PushHelper
     /** The app key the server confirmed; null when push is off. */
     public static void saveAppKey(Context context, String appKey)
     {
-        context.getSharedPreferences(PREFS, 0).edit().putString("app_key", appKey).commit();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("app_key", appKey).commit();
     }
 
     public static String getAppKey(Context context)
     {
-        return context.getSharedPreferences(PREFS, 0).getString("app_key", null);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("app_key", null);
     }
 
     public static void setPushToken(Context context, String token)
     {
-        context.getSharedPreferences(PREFS, 0).edit().putString("token", token).commit();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("token", token).commit();
     }
 
     public static String getPushToken(Context context)
     {
-        return context.getSharedPreferences(PREFS, 0).getString("token", null);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("token", null);
     }
 
     /**
@@ -38,7 +40,7 @@ public class PushHelper
     {
         request.run();
         int status = request.getStatusCode();
-        if (status == 200)
+        if (status == HttpStatus.SC_OK)
         {
             callback.onCallbackCode(0);
             callback.onResponse(request.getResponse());

@@ -15,7 +15,7 @@ public class NotificationUtil
 		{
 			return false;
 		}
-		if (Build.VERSION.SDK_INT < 24)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 		{
 			return true;
 		}
