@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 class AdRotationTask implements Runnable
 {
-	private WeakReference layoutRef;
+	private WeakReference<CynoMexLayout> layoutRef;
 
 	private String adId;
 
@@ -36,16 +36,16 @@ class AdRotationTask implements Runnable
 
 		this.cynoMexTargeting = cynoMexTargeting;
 
-		layoutRef = new WeakReference(cynoMexLayout);
+		layoutRef = new WeakReference<CynoMexLayout>(cynoMexLayout);
 	}
 
 	@Override
 	public void run()
 	{
-		CynoMexLayout layout = (CynoMexLayout) layoutRef.get();
+		CynoMexLayout layout = layoutRef.get();
 		if (layout != null)
 		{
-			Activity activity = (Activity) layout.activityRef.get();
+			Activity activity = layout.activityRef.get();
 			if (activity != null)
 			{
 				if (layout.adFetcher == null)

@@ -95,7 +95,7 @@ public class InterstitialVideoAd
 	 */
 	final void openExternalUrl(String external_url)
 	{
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(external_url));
 		activity.startActivity(intent);
 		dialog.dismiss();

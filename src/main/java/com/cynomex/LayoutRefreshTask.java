@@ -9,7 +9,7 @@ class LayoutRefreshTask implements Runnable
 	 * Weak, so a pending task does not keep the layout alive; it does nothing once the layout is
 	 * collected.
 	 */
-	private WeakReference layoutRef;
+	private WeakReference<CynoMexLayout> layoutRef;
 
 	/**
 	 * @param layout
@@ -19,13 +19,13 @@ class LayoutRefreshTask implements Runnable
 	{
 		super();
 
-		layoutRef = new WeakReference(layout);
+		layoutRef = new WeakReference<CynoMexLayout>(layout);
 	}
 
 	@Override
 	public void run()
 	{
-		CynoMexLayout layout = (CynoMexLayout) layoutRef.get();
+		CynoMexLayout layout = layoutRef.get();
 		if (layout != null)
 		{
 			layout.refresh();

@@ -7,7 +7,7 @@ class LayoutUpdateTask implements Runnable
 	/**
 	 * Weak, so a queued update does not keep the layout alive.
 	 */
-	private WeakReference layoutRef;
+	private WeakReference<CynoMexLayout> layoutRef;
 
 	/**
 	 * @param cynoMexLayout
@@ -17,13 +17,13 @@ class LayoutUpdateTask implements Runnable
 	{
 		super();
 
-		layoutRef = new WeakReference(cynoMexLayout);
+		layoutRef = new WeakReference<CynoMexLayout>(cynoMexLayout);
 	}
 
 	@Override
 	public void run()
 	{
-		CynoMexLayout layout = (CynoMexLayout) layoutRef.get();
+		CynoMexLayout layout = layoutRef.get();
 		if (layout != null)
 		{
 			layout.update();

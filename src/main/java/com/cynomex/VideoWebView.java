@@ -21,8 +21,7 @@ class VideoWebView extends WebView {
 		if (!url.startsWith("http")) {
 			super.loadUrl(url);
 		} else {
-			Thread t = new VideoHtmlLoadThread(this, url);
-			t.start();
+			new VideoHtmlLoadThread(this, url).start();
 		}
 	}
 

@@ -40,8 +40,7 @@ public class BigviewActionHandler {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bigviewMessage.link));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
-        Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        appContext.sendBroadcast(it);
+        appContext.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(bigviewMessage.getNotiId());
@@ -67,8 +66,7 @@ public class BigviewActionHandler {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("param", "opensettings");
         appContext.startActivity(intent);
-        Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        appContext.sendBroadcast(it);
+        appContext.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     private static void shareMessage(BigviewMessage bigviewMessage) {
@@ -83,8 +81,7 @@ public class BigviewActionHandler {
             appContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
-        Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        appContext.sendBroadcast(it);
+        appContext.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     public void handleIntent(Intent intent) {

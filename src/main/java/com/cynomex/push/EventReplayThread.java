@@ -19,10 +19,10 @@ class EventReplayThread extends Thread
     @Override
     public void run()
     {
-        ArrayList events = PushEventStore.loadEvents(service);
-        for (Object o : events)
+        ArrayList<String> events = PushEventStore.loadEvents(service);
+        for (String event : events)
         {
-            service.handleEvent((String) o);
+            service.handleEvent(event);
         }
 
         super.run();

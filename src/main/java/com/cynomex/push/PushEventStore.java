@@ -23,12 +23,12 @@ public class PushEventStore
     private static long lastHourStamp = -1L;
 
     // Loads the stored events at most once per hour; otherwise returns an empty list
-    static ArrayList loadEvents(Context context)
+    static ArrayList<String> loadEvents(Context context)
     {
 
         synchronized (lock)
         {
-            ArrayList arrayList = new ArrayList();
+            ArrayList<String> arrayList = new ArrayList<String>();
 
             // Whole hours since the epoch, so two calls within the same clock hour return one full
             // list and then an empty one.

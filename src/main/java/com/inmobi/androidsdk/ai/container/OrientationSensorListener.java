@@ -189,8 +189,7 @@ class OrientationSensorListener implements SensorEventListener {
 									// origin; negative offsets leave it where it is.
 									if (dimensions != null && dimensions.x >=0
 											&& dimensions.y >= 0) {
-										((FrameLayout) player
-												.getBackGroundLayout()).setPadding(
+										player.getBackGroundLayout().setPadding(
 												x + dimensions.x,
 												y + dimensions.y, 0, 0);
 									}
@@ -271,8 +270,7 @@ class OrientationSensorListener implements SensorEventListener {
 
 									if (dimensions != null && dimensions.x >=0
 											&& dimensions.y >= 0) {
-										((FrameLayout) player
-												.getBackGroundLayout()).setPadding(
+										player.getBackGroundLayout().setPadding(
 												x + dimensions.x,
 												y + dimensions.y, 0, 0);
 									}
