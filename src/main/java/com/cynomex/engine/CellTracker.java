@@ -172,7 +172,7 @@ public final class CellTracker {
      * Does the same as notifyListeners, but only for secondary listeners, and requires a complete
      * snapshot. Signal-strength updates use it, so primary listeners do not get dBm-only changes.
      */
-    synchronized void notifyStationaryListeners(CellSnapshot cell) {
+    synchronized void notifySecondaryListeners(CellSnapshot cell) {
         // Works on a copy so the callbacks cannot change the shared mutable snapshot, and each
         // listener gets its own copy.
         cell = cell.copy();
@@ -230,27 +230,27 @@ public final class CellTracker {
 
                 } else if (cellInfo instanceof CellInfoLte) {
                     CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
-                    CellIdentityLte cellIdentityGsm = cellInfoLte.getCellIdentity();
-                    if (cellIdentityGsm != null) {
-                        if (cellIdentityGsm.getTac() != Integer.MAX_VALUE) {
-                            gsmSnapshot.setLac(cellIdentityGsm.getTac());
+                    CellIdentityLte cellIdentityLte = cellInfoLte.getCellIdentity();
+                    if (cellIdentityLte != null) {
+                        if (cellIdentityLte.getTac() != Integer.MAX_VALUE) {
+                            gsmSnapshot.setLac(cellIdentityLte.getTac());
                         }
-                        if (cellIdentityGsm.getCi() != Integer.MAX_VALUE) {
-                            gsmSnapshot.setCid(cellIdentityGsm.getCi());
+                        if (cellIdentityLte.getCi() != Integer.MAX_VALUE) {
+                            gsmSnapshot.setCid(cellIdentityLte.getCi());
                         }
-                        if (cellIdentityGsm.getMcc() != Integer.MAX_VALUE) {
-                            gsmSnapshot.setMcc(cellIdentityGsm.getMcc());
+                        if (cellIdentityLte.getMcc() != Integer.MAX_VALUE) {
+                            gsmSnapshot.setMcc(cellIdentityLte.getMcc());
                         }
-                        if (cellIdentityGsm.getMnc() != Integer.MAX_VALUE) {
-                            gsmSnapshot.setMnc(cellIdentityGsm.getMnc());
+                        if (cellIdentityLte.getMnc() != Integer.MAX_VALUE) {
+                            gsmSnapshot.setMnc(cellIdentityLte.getMnc());
                         }
                         // Cell type codes used here: GSM uses PHONE_TYPE_GSM, 2 is WCDMA, 3 is LTE
                         // and 4 is CDMA. For LTE, TAC and CI are stored in the lac and cid slots.
                         gsmSnapshot.setCellType(3);
                     }
-                    CellSignalStrengthLte cellSignalStrengthGsm = cellInfoLte.getCellSignalStrength();
-                    if (cellSignalStrengthGsm != null) {
-                        gsmSnapshot.setDbm(cellSignalStrengthGsm.getDbm());
+                    CellSignalStrengthLte cellSignalStrengthLte = cellInfoLte.getCellSignalStrength();
+                    if (cellSignalStrengthLte != null) {
+                        gsmSnapshot.setDbm(cellSignalStrengthLte.getDbm());
                     }
 
                     notifyListeners(gsmSnapshot);
@@ -343,19 +343,19 @@ public final class CellTracker {
                 if (cellInfo instanceof CellInfoWcdma) {
 
                     CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
-                    CellIdentityWcdma cellIdentityGsm = cellInfoWcdma.getCellIdentity();
-                    if (cellIdentityGsm != null) {
-                        if (cellIdentityGsm.getLac() != Integer.MAX_VALUE) {
-                            gsmSnapshot.setLac(cellIdentityGsm.getLac());
+                    CellIdentityWcdma cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
+                    if (cellIdentityWcdma != null) {
+                        if (cellIdentityWcdma.getLac() != Integer.MAX_VALUE) {
+                            gsmSnapshot.setLac(cellIdentityWcdma.getLac());
                         }
-                        if (cellIdentityGsm.getCid() != Integer.MAX_VALUE) {
-                            gsmSnapshot.setCid(cellIdentityGsm.getCid());
+                        if (cellIdentityWcdma.getCid() != Integer.MAX_VALUE) {
+                            gsmSnapshot.setCid(cellIdentityWcdma.getCid());
                         }
-                        if (cellIdentityGsm.getMcc() != Integer.MAX_VALUE) {
-                            gsmSnapshot.setMcc(cellIdentityGsm.getMcc());
+                        if (cellIdentityWcdma.getMcc() != Integer.MAX_VALUE) {
+                            gsmSnapshot.setMcc(cellIdentityWcdma.getMcc());
                         }
-                        if (cellIdentityGsm.getMnc() != Integer.MAX_VALUE) {
-                            gsmSnapshot.setMnc(cellIdentityGsm.getMnc());
+                        if (cellIdentityWcdma.getMnc() != Integer.MAX_VALUE) {
+                            gsmSnapshot.setMnc(cellIdentityWcdma.getMnc());
                         }
                         gsmSnapshot.setCellType(2);
                     }

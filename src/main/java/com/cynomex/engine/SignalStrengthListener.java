@@ -34,7 +34,7 @@ class SignalStrengthListener extends PhoneStateListener {
                 if (dbm != cellTracker.gsmSnapshot.getDbm()) {
                     cellTracker.gsmSnapshot.setDbm(dbm);
                     cellTracker.applyNetworkInfo(cellTracker.gsmSnapshot);
-                    cellTracker.notifyStationaryListeners(cellTracker.gsmSnapshot);
+                    cellTracker.notifySecondaryListeners(cellTracker.gsmSnapshot);
                 }
             } else {
                 if (dbm_cdma < -110) {
@@ -44,7 +44,7 @@ class SignalStrengthListener extends PhoneStateListener {
                 if (dbm_cdma != cellTracker.cdmaSnapshot.getDbm()) {
                     cellTracker.cdmaSnapshot.setDbm(dbm_cdma);
                     cellTracker.applyNetworkInfo(cellTracker.cdmaSnapshot);
-                    cellTracker.notifyStationaryListeners(cellTracker.cdmaSnapshot);
+                    cellTracker.notifySecondaryListeners(cellTracker.cdmaSnapshot);
                 }
             }
         }
