@@ -22,13 +22,13 @@ class HtmlLoadThread extends Thread {
 	public void run() {
 		HttpRequest2 request = new HttpRequest2(owner.ad.activity, url);
 		request.run();
-		int errorCode = request.getStatusCode();
-		if (errorCode == HttpStatus.SC_OK) {
+		int statusCode = request.getStatusCode();
+		if (statusCode == HttpStatus.SC_OK) {
 			// The WebView may only be touched on the main thread, so loading is posted rather than
 			// done here.
 			owner.ad.mainHandler.post(new HtmlLoadRunnable(this, request));
 		} else {
-			owner.ad.mainHandler.post(new ErrorReportRunnable(this, errorCode));
+			owner.ad.mainHandler.post(new ErrorReportRunnable(this, statusCode));
 		}
 	}
 

@@ -21,13 +21,13 @@ class VideoHtmlLoadThread extends Thread {
 	public void run() {
 		HttpRequest2 request = new HttpRequest2(webView.ad.activity, url);
 		request.run();
-		int errorCode = request.getStatusCode();
-		if (errorCode == HttpStatus.SC_OK) {
+		int statusCode = request.getStatusCode();
+		if (statusCode == HttpStatus.SC_OK) {
 			// The WebView must be updated on the main thread, so this is posted rather than done
 			// here.
 			webView.ad.mainHandler.post(new VideoHtmlLoadRunnable(this, request));
 		} else {
-			webView.ad.mainHandler.post(new VideoErrorRunnable(this, errorCode));
+			webView.ad.mainHandler.post(new VideoErrorRunnable(this, statusCode));
 		}
 	}
 

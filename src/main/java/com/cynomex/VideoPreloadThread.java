@@ -30,11 +30,11 @@ class VideoPreloadThread extends Thread {
 		request.addParam("dry", "1");
 		String url = CynoMexConstants.adUrl + "?"
 				+ request.buildQuery();
-		HttpRequest2 httpget = new HttpRequest2(this.request.context,
+		HttpRequest2 dryRun = new HttpRequest2(this.request.context,
 				url);
-		httpget.run();
-		int errorCode = httpget.getStatusCode();
-		if (errorCode == HttpStatus.SC_OK) {
+		dryRun.run();
+		int statusCode = dryRun.getStatusCode();
+		if (statusCode == HttpStatus.SC_OK) {
 			// Called on this background thread, not the main thread.
 			this.request.listener.onStart();
 		} else {
