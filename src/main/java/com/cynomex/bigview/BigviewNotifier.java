@@ -59,30 +59,30 @@ public class BigviewNotifier {
     }
 
     private PendingIntent buildPendingIntent(Context context, BigviewView v, BigviewMessage bigviewMessage) {
-        Intent activityIntent = bigviewMessage.toIntent(context, PushService.class);
-        activityIntent.setAction("com.cynomex.push.action.BIGVIEW_INTENT");
-        activityIntent.putExtra("Resource", v.name());
+        Intent serviceIntent = bigviewMessage.toIntent(context, PushService.class);
+        serviceIntent.setAction("com.cynomex.push.action.BIGVIEW_INTENT");
+        serviceIntent.putExtra("Resource", v.name());
         switch (v) {
             case BUTTON_BIGVIEW:
-                activityIntent.putExtra(PushAction.actionKey(), PushAction.CAMPAIGN_SITE.name());
-                activityIntent.putExtra(FeedbackType.feedbackKey(), FeedbackType.CLICK_BIGVIEW.name());
+                serviceIntent.putExtra(PushAction.actionKey(), PushAction.CAMPAIGN_SITE.name());
+                serviceIntent.putExtra(FeedbackType.feedbackKey(), FeedbackType.CLICK_BIGVIEW.name());
                 break;
             case BUTTON_SETTING:
-                activityIntent.putExtra(PushAction.actionKey(), PushAction.SETTING_PAGE.name());
-                activityIntent.putExtra(FeedbackType.feedbackKey(), FeedbackType.CLICK_SETTING.name());
+                serviceIntent.putExtra(PushAction.actionKey(), PushAction.SETTING_PAGE.name());
+                serviceIntent.putExtra(FeedbackType.feedbackKey(), FeedbackType.CLICK_SETTING.name());
                 break;
             case BUTTON_LOOK:
-                activityIntent.putExtra(PushAction.actionKey(), PushAction.CAMPAIGN_SITE.name());
-                activityIntent.putExtra(FeedbackType.feedbackKey(), FeedbackType.CLICK_LOOK.name());
+                serviceIntent.putExtra(PushAction.actionKey(), PushAction.CAMPAIGN_SITE.name());
+                serviceIntent.putExtra(FeedbackType.feedbackKey(), FeedbackType.CLICK_LOOK.name());
                 break;
             case BUTTON_SHARE:
-                activityIntent.putExtra(PushAction.actionKey(), PushAction.SHARE.name());
-                activityIntent.putExtra(FeedbackType.feedbackKey(), FeedbackType.CLICK_SHARE.name());
+                serviceIntent.putExtra(PushAction.actionKey(), PushAction.SHARE.name());
+                serviceIntent.putExtra(FeedbackType.feedbackKey(), FeedbackType.CLICK_SHARE.name());
                 break;
             case BUTTON_BANNER:
             case BIGVIEW_LAYOUT_BANNER:
-                activityIntent.putExtra(PushAction.actionKey(), PushAction.CAMPAIGN_SITE.name());
-                activityIntent.putExtra(FeedbackType.feedbackKey(), FeedbackType.CLICK_NOTIFICATION.name());
+                serviceIntent.putExtra(PushAction.actionKey(), PushAction.CAMPAIGN_SITE.name());
+                serviceIntent.putExtra(FeedbackType.feedbackKey(), FeedbackType.CLICK_NOTIFICATION.name());
                 break;
             default:
                 break;
@@ -94,7 +94,7 @@ public class BigviewNotifier {
         return PendingIntent.getService(
                 context,
                 intentId,
-                activityIntent,
+                serviceIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
     }
